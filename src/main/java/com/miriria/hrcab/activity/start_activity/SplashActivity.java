@@ -1,4 +1,4 @@
-package com.miriria.hrcabs.activity.start_activity;
+package com.miriria.hrcab.activity.start_activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.miriria.hrcabs.R;
-import com.miriria.hrcabs.activity.BaseActivity;
-import com.miriria.hrcabs.activity.DashboardActivity;
-import com.miriria.hrcabs.my_lib.Shared_Preferences;
+import com.miriria.hrcab.R;
+import com.miriria.hrcab.activity.BaseActivity;
+import com.miriria.hrcab.activity.DashboardActivity;
+import com.miriria.hrcab.my_lib.Shared_Preferences;
 
 public class SplashActivity extends BaseActivity {
     private static int SPLASH_TIME_OUT = 4000;

@@ -1,4 +1,4 @@
-package com.miriria.hrcabs.activity.start_activity;
+package com.miriria.hrcab.activity.start_activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.miriria.hrcabs.R;
-import com.miriria.hrcabs.activity.MainActivity;
-import com.miriria.hrcabs.my_lib.MyConfig;
-import com.miriria.hrcabs.my_lib.Shared_Preferences;
+import com.miriria.hrcab.R;
+import com.miriria.hrcab.activity.MainActivity;
+import com.miriria.hrcab.my_lib.MyConfig;
+import com.miriria.hrcab.my_lib.Shared_Preferences;
 
 import java.io.IOException;
 

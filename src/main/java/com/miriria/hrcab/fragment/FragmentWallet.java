@@ -1,4 +1,4 @@
-package com.miriria.hrcabs.fragment;
+package com.miriria.hrcab.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -14,11 +14,11 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.miriria.hrcabs.R;
-import com.miriria.hrcabs.activity.ActivityWalletTransaction;
-import com.miriria.hrcabs.my_lib.CheckNetwork;
-import com.miriria.hrcabs.my_lib.MyConfig;
-import com.miriria.hrcabs.my_lib.Shared_Preferences;
+import com.miriria.hrcab.R;
+import com.miriria.hrcab.activity.ActivityWalletTransaction;
+import com.miriria.hrcab.my_lib.CheckNetwork;
+import com.miriria.hrcab.my_lib.MyConfig;
+import com.miriria.hrcab.my_lib.Shared_Preferences;
 
 import okhttp3.ResponseBody;
 

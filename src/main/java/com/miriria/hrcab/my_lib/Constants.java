@@ -1,4 +1,4 @@
-package com.miriria.hrcabs.my_lib;
+package com.miriria.hrcab.my_lib;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -20,8 +20,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.miriria.hrcabs.R;
-import com.miriria.hrcabs.activity.start_activity.ActivityLogin;
+import com.miriria.hrcab.R;
+import com.miriria.hrcab.activity.start_activity.ActivityLogin;
 
 public class Constants {
     public static final int NOTIFICATION = 1, RIDE_DETAILS = 2;

@@ -1,4 +1,4 @@
-package com.miriria.hrcabs.my_lib;
+package com.miriria.hrcab.my_lib;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +36,12 @@ public class MyConfig {
      * Create an instance of Retrofit object
      * */
     public static Retrofit getRetrofit(String BASE_URL) {
+        // The setting hrcab.server (as "http://127.0.0.1:8080"), when set, takes the place of the
+        // scheme, host and port of every URL passed here, so one server answers all of them.
+        String server = System.getProperty("hrcab.server");
+        if (server != null) {
+            BASE_URL = server + BASE_URL.replaceFirst("^https?://[^/]*", "");
+        }
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.connectTimeout(50, TimeUnit.SECONDS);
         httpClient.readTimeout(50, TimeUnit.SECONDS);

@@ -1,4 +1,4 @@
-package com.miriria.hrcabs.fcm;
+package com.miriria.hrcab.fcm;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;

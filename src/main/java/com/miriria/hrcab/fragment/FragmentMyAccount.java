@@ -1,4 +1,4 @@
-package com.miriria.hrcabs.fragment;
+package com.miriria.hrcab.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.miriria.hrcabs.R;
-import com.miriria.hrcabs.activity.start_activity.ActivityUpdateProfile;
-import com.miriria.hrcabs.my_lib.CheckNetwork;
-import com.miriria.hrcabs.my_lib.CircleImageView;
-import com.miriria.hrcabs.my_lib.Constants;
-import com.miriria.hrcabs.my_lib.Shared_Preferences;
+import com.miriria.hrcab.R;
+import com.miriria.hrcab.activity.start_activity.ActivityUpdateProfile;
+import com.miriria.hrcab.my_lib.CheckNetwork;
+import com.miriria.hrcab.my_lib.CircleImageView;
+import com.miriria.hrcab.my_lib.Constants;
+import com.miriria.hrcab.my_lib.Shared_Preferences;
 
 public class FragmentMyAccount extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private View rootView;
