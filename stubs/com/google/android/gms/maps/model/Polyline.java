@@ -1,0 +1,36 @@
+// A plain stand-in for the Maps SDK's Polyline, because the Maps SDK draws through Google Play
+// services, which these machines lack: a line kept on the stand-in map.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+    private final List<LatLng> points;
+    private final float width;
+    private final int color;
+    private final boolean geodesic;
+
+    public Polyline(PolylineOptions options) {
+        points = new ArrayList<>(options.points);
+        width = options.width;
+        color = options.color;
+        geodesic = options.geodesic;
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public boolean isGeodesic() {
+        return geodesic;
+    }
+}
