@@ -324,7 +324,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
 
 
             tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(return_date.getTime()));
-            tv_book_segment_distkm.setText("Approx. Distance is 4" + df.format(distance) + " Km ");
+            tv_book_segment_distkm.setText("Approx. Distance is " + df.format(distance) + " Km ");
             segmentList.clear();
             adapterSegmentList.notifyDataSetChanged();
 

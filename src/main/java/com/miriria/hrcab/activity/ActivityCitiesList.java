@@ -92,6 +92,7 @@ btn_getsequnce.setOnClickListener(new View.OnClickListener() {
 
         Intent i = new Intent(ActivityCitiesList.this, PackageCabBookingActivity.class);
         i.putExtra("PackageID", packageId);
+        i.putExtra("TourKilometer", getIntent().getStringExtra("TourKilometer"));
         i.putExtra("UpdatedPlacesList", Shared_Preferences.getPrefs(ActivityCitiesList.this,"PlacesListToStore"));
         startActivity(i);
     }

@@ -78,6 +78,7 @@ public class ActivityWalletTransaction extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        check_connection();
     }
 
     public void check_connection() {

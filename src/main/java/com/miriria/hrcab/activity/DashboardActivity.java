@@ -64,6 +64,7 @@ public class DashboardActivity extends BaseActivity
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_dashboard);
+        this.bundle = getIntent().getExtras();
 
         String TokenFB = FirebaseInstanceId.getInstance().getToken();
         Log.d("TokenFB", "onCreate: " + (TokenFB != null ? "token available" : "no token"));

@@ -205,7 +205,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                 JSONObject jb = bookRide.getJSONObject(i);
                 StopPlaces stopPlaces = new StopPlaces(jb.getString("place_name"), jb.getString("place_id"), jb.getString("lat"), jb.getString("lng"));
                 stopPlacesArrayList.add(stopPlaces);
-                WayPoints = "via:" + jb.getString("place_name") + "|" + WayPoints;
+                WayPoints += (WayPoints.isEmpty() ? "" : "|") + "via:" + jb.getString("place_name");
             }
             Log.d(TAG, "bookRide: " + bookRide.toString());
         } catch (JSONException e) {

@@ -845,7 +845,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
                 WayPoints = "";
                 for (int i = 0; i < stopPlacesArrayList.size(); i++) {
-                    WayPoints = "via:" + stopPlacesArrayList.get(i).getName() + "|" + WayPoints;
+                    WayPoints = WayPoints + "via:" + stopPlacesArrayList.get(i).getName() + "|";
                     Log.d("InLoop", "getDirection: " + WayPoints);
                     Log.d("InLoop", "getDirection: " + i);
                 }
@@ -1316,7 +1316,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
         WayPoints = "";
         for (int i = 0; i < stopPlacesArrayList.size(); i++) {
-            WayPoints = "via:" + stopPlacesArrayList.get(i).getName() + "|" + WayPoints;
+            WayPoints = WayPoints + "via:" + stopPlacesArrayList.get(i).getName() + "|";
             Log.d("InLoop", "getDirection: " + WayPoints);
             Log.d("InLoop", "getDirection: " + i);
         }

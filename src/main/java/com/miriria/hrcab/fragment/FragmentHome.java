@@ -148,6 +148,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
     private String marker = "";
     private String dest_city = "";
     private String pickup_city = "";
+    private String total_distance, total_duration;
     private Double Slatitude = 0.0, Slongitude = 0.0;
     private Double Dlatitude = null, Dlongitude = null;
     private boolean flag = true;
@@ -779,6 +780,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                     bundle.putString("destination_longitude", Dlongitude + "");
                     bundle.putString("destination_city", dest_city + "" + "");
                     bundle.putString("pickup_city", pickup_city + "" + "");
+                    bundle.putString("TRIP_TYPE_NEW", "1");
+                    bundle.putString("total_distance", total_distance);
+                    bundle.putString("total_duration", total_duration);
 
                     Intent intent2 = new Intent(getActivity(), ActivityBookRide.class);
                     intent2.putExtras(bundle);
@@ -1223,7 +1227,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                     mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding));
                     iv_marker_dest.setVisibility(View.GONE);
 
-
+                    JSONObject leg = jsonObject3.getJSONArray("routes").getJSONObject(0).getJSONArray("legs").getJSONObject(0);
+                    total_distance = "" + Math.round(leg.getJSONObject("distance").getInt("value") / 1000.0);
+                    total_duration = "" + Math.round(leg.getJSONObject("duration").getInt("value") / 60.0);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 } catch (Exception e1) {

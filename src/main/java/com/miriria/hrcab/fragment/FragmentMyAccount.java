@@ -52,7 +52,7 @@ public class FragmentMyAccount extends Fragment implements SwipeRefreshLayout.On
         Constants.load_image(getActivity(),
                 "http://cabs-service.example/files/userProfile/" + Shared_Preferences.getPrefs(getContext(), "reg_profile_pic"),
                 iv_my_profile_pic, R.drawable.profile_icon);
-        tv_my_profile_name.setText(Shared_Preferences.getPrefs(getActivity(), "reg_lname"));
+        tv_my_profile_name.setText(Shared_Preferences.getPrefs(getActivity(), "reg_fname") + " " + Shared_Preferences.getPrefs(getActivity(), "reg_lname"));
         tv_my_profile_mobile.setText(Shared_Preferences.getPrefs(getActivity(), "reg_mobile"));
         tv_my_profile_email.setText(Shared_Preferences.getPrefs(getActivity(), "reg_email"));
     }

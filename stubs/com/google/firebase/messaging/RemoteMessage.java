@@ -1,0 +1,24 @@
+// Stand-in for Firebase Cloud Messaging's message (the messaging library is not served here):
+// a push message's data, its key/value pairs as a Bundle of Strings.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            data.put(key, bundle.getString(key));
+        }
+        return data;
+    }
+}
