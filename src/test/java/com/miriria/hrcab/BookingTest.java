@@ -53,8 +53,16 @@ public class BookingTest extends ServerScreens {
         idleUntil(() -> position(source, from) > 0 && destination.getAdapter() != null);
         source.setSelection(position(source, from));
         layOut();
-        // the destinations are loaded again for the source chosen, which they leave out
+        // the destinations are loaded again for the source chosen, which they leave out; the
+        // spinner may tell that choice twice, so the list is let settle (the same for ten polls)
         idleUntil(() -> position(destination, from) == -1 && position(destination, to) > 0);
+        Object[] last = {null};
+        int[] unchanged = {0};
+        idleUntil(() -> {
+            unchanged[0] = destination.getAdapter() == last[0] ? unchanged[0] + 1 : 0;
+            last[0] = destination.getAdapter();
+            return unchanged[0] >= 10;
+        });
         destination.setSelection(position(destination, to));
         layOut();
     }
