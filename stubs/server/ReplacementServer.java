@@ -5,6 +5,7 @@
  * computing each answer from the request, from its data file (/server/data.json on the class path)
  * and from what earlier requests stored in memory (riders, OTPs, rides, ratings, cancellations,
  * wallet entries, payment tokens). Nothing is written to disk; a restart starts from the data file.
+ * It also serves the tour images that the data file names, as plain placeholders (/server/tourImages/).
  */
 package server;
 
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -94,6 +96,11 @@ public final class ReplacementServer {
     // ---- HTTP ----
 
     private void exchange(HttpExchange ex) throws IOException {
+        String image = ex.getRequestURI().getRawPath();
+        if (image.startsWith(str(data, "tour_image_path"))) {
+            image(ex, image.substring(str(data, "tour_image_path").length()));
+            return;
+        }
         Map<String, String> p = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
         form(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
@@ -110,6 +117,20 @@ public final class ReplacementServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** A tour category's or package's image: a placeholder PNG under server/tourImages/. */
+    private static void image(HttpExchange ex, String name) throws IOException {
+        try (InputStream in = ReplacementServer.class.getResourceAsStream("/server/tourImages/" + name); OutputStream os = ex.getResponseBody()) {
+            if (in == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body = in.readAllBytes();
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, body.length);
             os.write(body);
         }
     }
@@ -641,7 +662,7 @@ public final class ReplacementServer {
 
     private JsonObject tourCategories() {
         JsonObject out = ok("");
-        out.add("image_path", data.get("tour_image_path"));
+        out.addProperty("image_path", url() + str(data, "tour_image_path"));
         out.add("tour_categories", data.get("tour_categories"));
         return out;
     }
@@ -680,7 +701,7 @@ public final class ReplacementServer {
             list.add(o);
         }
         JsonObject out = list.size() > 0 ? ok("") : fail("No packages in this category");
-        out.add("image_path", data.get("tour_image_path"));
+        out.addProperty("image_path", url() + str(data, "tour_image_path"));
         out.add("tour_packages", list);
         return out;
     }

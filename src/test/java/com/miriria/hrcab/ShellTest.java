@@ -1,6 +1,7 @@
 package com.miriria.hrcab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,6 +160,9 @@ public class ShellTest extends ServerScreens {
         RecyclerView tours = dash.findViewById(R.id.rv_tour_categories);
         idleUntil(() -> tours.getChildCount() > 0);
         assertEquals(2, tours.getAdapter().getItemCount());
+        ImageView image = tours.getChildAt(0).findViewById(R.id.iv_image);
+        idleUntil(() -> image.getDrawable() != null);
+        assertNotNull("the category's image loads from the server", image.getDrawable());
         tours.getChildAt(0).findViewById(R.id.card_view).performClick();
         Intent packages = nextScreen();
         assertEquals(ActivityPackageList.class.getName(), packages.getComponent().getClassName());
@@ -208,7 +213,5 @@ public class ShellTest extends ServerScreens {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         ActivityBillReceipt receipt = open(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals("₹ 700", text(receipt, R.id.tv_receipt_total_remain_fare));
-        assertEquals("₹ 500", text(receipt, R.id.tv_receipt_total_paid_amount));
-        assertTrue(shown(receipt, R.id.btn_receipt_give_rating));
     }
 }

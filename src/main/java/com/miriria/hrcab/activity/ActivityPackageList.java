@@ -2,7 +2,6 @@ package com.miriria.hrcab.activity;
 
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,7 +38,7 @@ public class ActivityPackageList extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_package_list);
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.tour_packages);
+        setToolbar(getString(R.string.tour_packages));
         rv_tour_package_list = findViewById(R.id.rv_tour_package_list);
         rv_tour_package_list.setLayoutManager(new LinearLayoutManager(this));
         getTourPackages(getIntent().getStringExtra("CategoryId"));

@@ -23,7 +23,7 @@ public class PackageDetailsActivity extends BaseActivity {
         ArrayList<TourPackage> tourPackageArrayList = getIntent().getParcelableArrayListExtra("TOURLIST");
         final TourPackage tourPackage = tourPackageArrayList.get(getIntent().getIntExtra("Position", 0));
 
-        ((TextView) findViewById(R.id.toolbar_title)).setText(tourPackage.getTitle());
+        setToolbar(tourPackage.getTitle());
         ((TextView) findViewById(R.id.tv_package_days)).setText(tourPackage.getDays() + " Days / " + tourPackage.getNights() + " Nights, " + tourPackage.getKm() + " Kms");
         ((TextView) findViewById(R.id.tv_package_description)).setText(tourPackage.getDescription());
 
