@@ -1,8 +1,7 @@
 // Stand-in for the payment gateway SDK (com.gocashfree.cashfreesdk), which the registry does not
 // serve: billing without a gateway. doPayment opens the stand-in's checkout (CFPaymentActivity),
 // which answers at once, in the SDK's result form, to the caller's onActivityResult(REQ_CODE).
-// It always answers unpaid; only code among the tests may set it to paid (the private flag
-// "paid", which nothing outside the tests sets).
+// It always answers unpaid.
 package com.gocashfree.cashfreesdk;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ public class CFPaymentService {
     public static final String PARAM_ORDER_ID = "orderId", PARAM_ORDER_AMOUNT = "orderAmount";
 
     private static final CFPaymentService instance = new CFPaymentService();
-    private static boolean paid;
 
     public static CFPaymentService getCFPaymentServiceInstance() {
         return instance;
@@ -25,9 +23,5 @@ public class CFPaymentService {
         Intent checkout = new Intent(context, CFPaymentActivity.class);
         for (Map.Entry<String, String> e : params.entrySet()) checkout.putExtra(e.getKey(), e.getValue());
         context.startActivityForResult(checkout, REQ_CODE);
-    }
-
-    static boolean isPaid() {
-        return paid;
     }
 }

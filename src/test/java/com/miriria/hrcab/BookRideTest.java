@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gocashfree.cashfreesdk.CFPaymentService;
 import com.miriria.hrcab.activity.ActivityBookRide;
 import com.miriria.hrcab.activity.ActivityBookingConfirm;
 import com.miriria.hrcab.activity.DashboardActivity;
@@ -25,7 +24,6 @@ import com.miriria.hrcab.my_lib.Shared_Preferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,18 +49,6 @@ public class BookRideTest extends ServerScreens {
     @Before
     public void signedIn() {
         Shared_Preferences.setPrefs(app, "reg_id", "101");
-    }
-
-    @After
-    public void unpaid() throws Exception {
-        setPaid(false);
-    }
-
-    /** The gateway stand-in answers unpaid; only test code sets it to paid. */
-    private static void setPaid(boolean paid) throws Exception {
-        Field flag = CFPaymentService.class.getDeclaredField("paid");
-        flag.setAccessible(true);
-        flag.setBoolean(null, paid);
     }
 
     /** Asks the replacement server directly (a POST when form is given). */
@@ -122,21 +107,23 @@ public class BookRideTest extends ServerScreens {
         return open(nextScreen());
     }
 
-    /** Confirms, proceeds with the advance the dialog holds, and runs the payment screen and the gateway's. */
-    private void pay(ActivityBookingConfirm confirm) throws Exception {
+    /**
+     * Confirms, proceeds with the advance the dialog holds and runs the payment screen. The gateway's answer is the
+     * stand-in checkout's own (always unpaid), or, when paid, a success answer that only this test builds.
+     */
+    private void pay(ActivityBookingConfirm confirm, boolean paid) throws Exception {
         click(confirm, R.id.btn_confirm_book_ride);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
-        answer(confirm);
-    }
-
-    /** Runs the screen the caller started for a result (and those it starts in turn), and hands its result back. */
-    private void answer(Activity caller) throws Exception {
         Intent started = nextScreen();
-        Activity callee = open(started);
-        if (!callee.isFinishing()) {
-            answer(callee);
-        }
-        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        Activity payment = open(started);
+        Intent checkout = nextScreen();
+        Intent answer = paid
+                ? new Intent().putExtra("orderId", checkout.getStringExtra("orderId")).putExtra("orderAmount", checkout.getStringExtra("orderAmount"))
+                        .putExtra("referenceId", "REF1").putExtra("paymentMode", "UPI").putExtra("txStatus", "SUCCESS")
+                        .putExtra("txMsg", "Transaction successful").putExtra("txTime", "2026-12-17 10:00:00")
+                : shadowOf((Activity) open(checkout)).getResultIntent();
+        shadowOf(payment).receiveResult(checkout, Activity.RESULT_OK, answer);
+        shadowOf(confirm).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
     }
 
     @Test
@@ -197,7 +184,7 @@ public class BookRideTest extends ServerScreens {
     public void anUnpaidAdvanceBooksNothing() throws Exception {
         int before = ask("/getMyRides", "user_id=101").getJSONArray("my_rides").length();
         ActivityBookingConfirm confirm = confirm(bookRide("1"));
-        pay(confirm);
+        pay(confirm, false);
 
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("Payment Unsuccessful", ((TextView) refused.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
@@ -207,14 +194,13 @@ public class BookRideTest extends ServerScreens {
 
     @Test
     public void aPaidFullAdvanceStoresTheRideAndOpensMyRides() throws Exception {
-        setPaid(true);
         ActivityBookRide screen = bookRide("1");
         click(screen, R.id.rb_online_total_amount);
         fares(screen).getChildAt(1).performClick();
         String vehicle = text(fares(screen).getChildAt(1), R.id.tv_adapter_segment_name);
         ActivityBookingConfirm confirm = confirm(screen);
         String fare = text(confirm, R.id.tv_confirm_book_total_fare);
-        pay(confirm);
+        pay(confirm, true);
 
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit) != null);
         Dialog booked = ShadowDialog.getLatestDialog();

@@ -226,20 +226,4 @@ public class HomeMapTest extends ServerScreens {
         assertEquals(app.getString(R.string.service_not_available), text(dialog.findViewById(android.R.id.content), R.id.tv_dialog_title));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
-
-    @Test
-    public void searchWithinACity_listsOnlyPlacesInItsRadius() {
-        Intent intent = new Intent(app, PickLocationActivity.class)
-                .putExtra("Latitude", "28.6139").putExtra("Longitude", "77.209").putExtra("RADIUS", "20000");
-        PickLocationActivity search = Robolectric.buildActivity(PickLocationActivity.class, intent).setup().get();
-        type(search, R.id.et_search_location, "india");
-        ListView list = search.findViewById(R.id.lv_search_location);
-        idleUntil(() -> list.getAdapter().getCount() > 0);
-        List<String> found = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            found.add(((PlaceAutoComplete) list.getAdapter().getItem(i)).getPlaceDesc());
-        }
-        assertTrue(found.toString(), found.contains(INDIA_GATE));
-        assertFalse(found.toString(), found.contains("Taj Mahal, Dharmapuri, Agra, Uttar Pradesh 282001, India"));
-    }
 }

@@ -63,10 +63,20 @@ public class WalletAccountFareTest extends ServerScreens {
         idleUntil(() -> rows(history) == 10);
         assertEquals(10, rows(history));
         RecyclerView list = history.findViewById(R.id.rv_wallet_transaction_list);
+        View newest = list.getChildAt(0);
+        assertEquals(app.getString(R.string.deducted), text(newest, R.id.tv_ride_status));
+        assertEquals("10 Apr 2024, 04:20 PM", text(newest, R.id.tv_ride_book_date));
+        assertEquals(View.GONE, newest.findViewById(R.id.ll_ride).getVisibility());
+        assertEquals(app.getString(R.string.added), text(list.getChildAt(1), R.id.tv_ride_status));
         list.smoothScrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> rows(history) == 12);
         assertEquals(12, rows(history));
+        list.scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View rideAdvance = list.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals(View.VISIBLE, rideAdvance.findViewById(R.id.ll_ride).getVisibility());
+        assertEquals("India Gate, Kartavya Path, New Delhi, Delhi 110001, India", text(rideAdvance, R.id.tv_ride_source_location));
         assertFalse(shown(history, R.id.progressBar_endless));
     }
 

@@ -27,10 +27,6 @@ public class FusedLocationProviderClient {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public Task<Location> getLastLocation() {
-        return Tasks.forResult(lastKnown());
-    }
-
     /** Fixes go to callback on looper (this thread's if null); the last known fix comes first. */
     public Task<Void> requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);

@@ -157,16 +157,11 @@ public final class GoogleMap {
         return new ArrayList<>(polylines);
     }
 
-    /** For tests (and the location client): a fix for the my-location layer, if it is enabled. */
-    public void simulateMyLocation(Location location) {
+    /** A fix from the location client for the my-location layer, if it is enabled. */
+    private void simulateMyLocation(Location location) {
         if (!myLocationEnabled || location == null) return;
         myLocation = location;
         if (myLocationChangeListener != null) myLocationChangeListener.onMyLocationChange(location);
-    }
-
-    /** For tests: the rider drags the map so that it centres on target. */
-    public void simulateCameraGesture(LatLng target) {
-        moveCamera(CameraUpdateFactory.newLatLngZoom(target, camera.zoom), OnCameraMoveStartedListener.REASON_GESTURE);
     }
 
     /** The my-location button: the app's listener first; unless it says it handled the click, go there. */

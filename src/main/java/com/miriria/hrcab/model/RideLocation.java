@@ -26,10 +26,6 @@ public class RideLocation {
         this.radius = jsonObject.getString("radius");
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getPlace_name() {
         return place_name;
     }

@@ -1,7 +1,7 @@
 package com.miriria.hrcab.my_lib;
 
 /**
- * Checks runtime permissions. FragmentHome holds one as a field and calls nothing on it.
+ * The type of FragmentHome's checker field. FragmentHome calls nothing on it, so it has no members.
  */
 public class PermissionsChecker {
 }

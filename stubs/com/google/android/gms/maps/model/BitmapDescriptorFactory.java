@@ -6,7 +6,6 @@ package com.google.android.gms.maps.model;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 public final class BitmapDescriptorFactory {
@@ -26,8 +25,8 @@ public final class BitmapDescriptorFactory {
         String type = res.getResourceTypeName(resourceId); // NotFoundException for an unknown id
         if (!type.equals("drawable") && !type.equals("mipmap"))
             throw new IllegalArgumentException("not a drawable or mipmap: " + res.getResourceName(resourceId));
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resourceId);
-        if (bitmap == null) throw new IllegalArgumentException("cannot decode " + res.getResourceName(resourceId));
-        return new BitmapDescriptor(resourceId, bitmap);
+        if (BitmapFactory.decodeResource(res, resourceId) == null)
+            throw new IllegalArgumentException("cannot decode " + res.getResourceName(resourceId));
+        return new BitmapDescriptor(resourceId);
     }
 }

@@ -1,5 +1,6 @@
 // A plain stand-in for the Maps SDK's PolylineOptions, because the Maps SDK draws through Google
-// Play services, which these machines lack: the points, width and colour of a line to add.
+// Play services, which these machines lack: the points of a line to add. It draws nothing, so the
+// width, colour and geodesic setting are taken and not kept.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,9 +8,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xff000000;
-    boolean geodesic;
 
     public PolylineOptions addAll(Iterable<LatLng> more) {
         for (LatLng p : more) points.add(p);
@@ -17,17 +15,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 }
