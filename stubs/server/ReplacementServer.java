@@ -96,9 +96,9 @@ public final class ReplacementServer {
     // ---- HTTP ----
 
     private void exchange(HttpExchange ex) throws IOException {
-        String image = ex.getRequestURI().getRawPath();
-        if (image.startsWith(str(data, "tour_image_path"))) {
-            image(ex, image.substring(str(data, "tour_image_path").length()));
+        String path = ex.getRequestURI().getRawPath(), images = str(data, "tour_image_path");
+        if (path.startsWith(images)) {
+            image(ex, path.substring(images.length()));
             return;
         }
         Map<String, String> p = new HashMap<>();
