@@ -255,7 +255,7 @@ public class ActivityBillReceipt extends BaseActivity
     {
        final ProgressDialog progressDialog = new ProgressDialog(this);
        progressDialog.setMessage(getResources().getString(R.string.adding_review_dialog_message));
-       ReviewAPI api = MyConfig.getRetrofit("http://cabservice.example/").create(ReviewAPI.class);
+       ReviewAPI api = MyConfig.getRetrofit("https://cabservice.example/").create(ReviewAPI.class);
        Map<String,String> map = new HashMap<>();
        map.put("user_id",Shared_Preferences.getPrefs(this,"reg_id"));
        map.put("driver_id",driver_id);

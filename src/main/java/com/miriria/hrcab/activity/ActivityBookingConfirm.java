@@ -391,7 +391,7 @@ public class ActivityBookingConfirm extends BaseActivity {
         progressDialog.show();
         Log.d(TAG, "getToken: " + orderId);
         Log.d(TAG, "getToken: " + amountToBeDeducted);
-        Retrofit retrofit = MyConfig.getRetrofit("http://cabs.example/");
+        Retrofit retrofit = MyConfig.getRetrofit("https://cabs.example/");
         BookRideAPI cancelRideAPI = retrofit.create(BookRideAPI.class);
         Call<ResponseBody> call = cancelRideAPI.getToken(amountToBeDeducted, String.valueOf(orderId));
         call.enqueue(new Callback<ResponseBody>() {
@@ -596,7 +596,7 @@ public class ActivityBookingConfirm extends BaseActivity {
             else
                 param.put("added_spot", "");
         }
-        Retrofit retrofit = MyConfig.getRetrofit("http://cabs.example/");
+        Retrofit retrofit = MyConfig.getRetrofit("https://cabs.example/");
         BookRideAPI bookRideAPI = retrofit.create(BookRideAPI.class);
         Call<ResponseBody> call = bookRideAPI.bookRide(param);
         call.enqueue(new Callback<ResponseBody>() {
@@ -660,7 +660,7 @@ public class ActivityBookingConfirm extends BaseActivity {
         param.put("payment_by", "");
         param.put("advance_payment", "");
 
-        Retrofit retrofit = MyConfig.getRetrofit("http://cabs.example/");
+        Retrofit retrofit = MyConfig.getRetrofit("https://cabs.example/");
         BookRideAPI bookRideShareAPI = retrofit.create(BookRideAPI.class);
         Call<ResponseBody> call = bookRideShareAPI.bookRideForShare(param);
         call.enqueue(new Callback<ResponseBody>() {

@@ -45,7 +45,7 @@ public class ActivityPackageList extends BaseActivity {
     }
 
     public void getTourPackages(String categoryId) {
-        API api = MyConfig.getRetrofit("http://cabservice.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://cabservice.example/").create(API.class);
         api.getTourPackages(categoryId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

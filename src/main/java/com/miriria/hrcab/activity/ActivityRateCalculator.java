@@ -157,7 +157,7 @@ public class ActivityRateCalculator extends BaseActivity {
         final ProgressDialog dialogseg = new ProgressDialog(ActivityRateCalculator.this);
         dialogseg.setMessage(getResources().getString(R.string.dialog_message_calculating_rates));
         dialogseg.show();
-        String BASE_URL = "http://taxi-service.example/";
+        String BASE_URL = "https://taxi-service.example/";
         RateChartAPI api = MyConfig.getRetrofit(BASE_URL).create(RateChartAPI.class);
 
         Map<String, String> extra = new HashMap<>();
@@ -204,7 +204,7 @@ public class ActivityRateCalculator extends BaseActivity {
         final ProgressDialog dialogseg = new ProgressDialog(ActivityRateCalculator.this);
         dialogseg.setMessage(getResources().getString(R.string.loading_please_wait_dialog_message));
         dialogseg.show();
-        String BASE_URL = "http://taxi-service.example/";
+        String BASE_URL = "https://taxi-service.example/";
         RateChartAPI api = MyConfig.getRetrofit(BASE_URL).create(RateChartAPI.class);
         api.getData().enqueue(new Callback<ResponseBody>() {
             @Override

@@ -128,7 +128,7 @@ public class ActivityWalletTransaction extends BaseActivity implements View.OnCl
     }
 
     public void getWalletTransactions() {
-        GetWalletTransactionAPI api=MyConfig.getRetrofit("http://taxi-service.example/").create(GetWalletTransactionAPI.class);
+        GetWalletTransactionAPI api=MyConfig.getRetrofit("https://taxi-service.example/").create(GetWalletTransactionAPI.class);
         api.walletTransactionList(page_count,Shared_Preferences.getPrefs(this,"reg_id")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -258,7 +258,7 @@ public class DashboardActivity extends BaseActivity
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.show();
 
-        Retrofit retrofit = MyConfig.getRetrofit("http://ride-app.example/");
+        Retrofit retrofit = MyConfig.getRetrofit("https://ride-app.example/");
         CheckOTPAPI API = retrofit.create(CheckOTPAPI.class);
         Call<ResponseBody> call = API.getInformation(Shared_Preferences.getPrefs(this,"reg_id"));
 

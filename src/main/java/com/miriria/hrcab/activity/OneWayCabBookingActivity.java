@@ -438,7 +438,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
     public void getCities() {
 
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://cabservice.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://cabservice.example/").create(API.class);
         api.getCitiesList("").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -506,7 +506,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
     public void getCitiesDestination() {
 
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://cabservice.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://cabservice.example/").create(API.class);
         api.getCitiesList("").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -578,7 +578,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         Log.v("my_tag123", "Before Change: " + this.date);
         this.date = DateTimeFormat.getDate3(date);
         Log.v("my_tag123", "Cities: " + this.date);
-        API api = MyConfig.getRetrofit("http://cabservice.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://cabservice.example/").create(API.class);
         api.getSlotList(this.date, "4").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -676,7 +676,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
 
     public void getToken(int orderId, String AmountToBeDeducted) {
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://cabservice.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://cabservice.example/").create(API.class);
         api.getToken(AmountToBeDeducted, String.valueOf(orderId)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -837,7 +837,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         Log.d("City","dropCity: "+dropCity);
 
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://cabservice.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://cabservice.example/").create(API.class);
         api.getTripFairList(dropCity, pickUpCity).enqueue(new Callback<ResponseBody>() {
 
             @Override
@@ -1041,7 +1041,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         map.put("Paymentdate", Paymentdate);
         map.put("isPaid", isTotalAmount);
 
-        Retrofit retrofit = MyConfig.getRetrofit("http://cabservice.example/");
+        Retrofit retrofit = MyConfig.getRetrofit("https://cabservice.example/");
         BookRideAPI userRegister = retrofit.create(BookRideAPI.class);
         userRegister.bookRideForShare(map).enqueue(new Callback<ResponseBody>() {
             @Override

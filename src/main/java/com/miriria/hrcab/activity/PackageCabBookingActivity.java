@@ -494,7 +494,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
 
     public void getCities() {
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://booking-api.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://booking-api.example/").create(API.class);
         Call<ResponseBody> call = api.getCitiesList("");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -561,7 +561,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
 
     public void getCitiesDestination() {
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://booking-api.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://booking-api.example/").create(API.class);
         Call<ResponseBody> call = api.getCitiesList("");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -624,7 +624,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
 
     public void getToken(int orderId, String amountToBeDeducted) {
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://booking-api.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://booking-api.example/").create(API.class);
         Call<ResponseBody> call = api.getToken(amountToBeDeducted, String.valueOf(orderId));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -809,7 +809,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         Log.d("City", "pickUpCity: " + pickUpCity);
         Log.d("City", "dropCity: " + dropCity);
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://booking-api.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://booking-api.example/").create(API.class);
         Call<ResponseBody> call = api.getTripFairList(dropCity, pickUpCity);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1009,7 +1009,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         params.put("Paymentdate", Paymentdate);
         params.put("isPaid", isTotalAmount);
 
-        BookRideAPI regAPI = MyConfig.getRetrofit("http://booking-api.example/").create(BookRideAPI.class);
+        BookRideAPI regAPI = MyConfig.getRetrofit("https://booking-api.example/").create(BookRideAPI.class);
         Call<ResponseBody> call = regAPI.bookRideForShare(params);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -536,7 +536,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
     public void getCities() {
         progressDialog.show();
 
-        Call<ResponseBody> call = MyConfig.getRetrofit("http://cabservice.example/").create(API.class).getCitiesList("");
+        Call<ResponseBody> call = MyConfig.getRetrofit("https://cabservice.example/").create(API.class).getCitiesList("");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -608,7 +608,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
     public void getCitiesDestination() {
         progressDialog.show();
 
-        Call<ResponseBody> call = MyConfig.getRetrofit("http://cabservice.example/").create(API.class).getCitiesList("");
+        Call<ResponseBody> call = MyConfig.getRetrofit("https://cabservice.example/").create(API.class).getCitiesList("");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -683,7 +683,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         date = DateTimeFormat.getDate3(date1);
 
         Log.v("my_tag123", "Cities: " + date);
-        Call<ResponseBody> call = MyConfig.getRetrofit("http://cabservice.example/").create(API.class).getSlotList(date, "4");
+        Call<ResponseBody> call = MyConfig.getRetrofit("https://cabservice.example/").create(API.class).getSlotList(date, "4");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -785,7 +785,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
     public void getToken(int orderId, String AmountToBeDeducted) {
         progressDialog.show();
-        Call<ResponseBody> call2 = MyConfig.getRetrofit("http://cabservice.example/").create(API.class).getToken(AmountToBeDeducted, String.valueOf(orderId));
+        Call<ResponseBody> call2 = MyConfig.getRetrofit("https://cabservice.example/").create(API.class).getToken(AmountToBeDeducted, String.valueOf(orderId));
         call2.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -979,7 +979,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         Log.d("City", "dropCity: " + dropCity);
 
         progressDialog.show();
-        Call<ResponseBody> call = MyConfig.getRetrofit("http://cabservice.example/").create(API.class).getTripFairList(dropCity, pickUpCity);
+        Call<ResponseBody> call = MyConfig.getRetrofit("https://cabservice.example/").create(API.class).getTripFairList(dropCity, pickUpCity);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1201,7 +1201,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         param.put("Paymentdate", Paymentdate);
         param.put("isPaid", isTotalAmount);
 
-        Call<ResponseBody> call = MyConfig.getRetrofit("http://cabservice.example/").create(BookRideAPI.class).bookRideForShare(param);
+        Call<ResponseBody> call = MyConfig.getRetrofit("https://cabservice.example/").create(BookRideAPI.class).bookRideForShare(param);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -51,7 +51,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     }
 
     private void getTourCategories() {
-        TourCategoryAPI api = MyConfig.getRetrofit("http://ride-app.example/").create(TourCategoryAPI.class);
+        TourCategoryAPI api = MyConfig.getRetrofit("https://ride-app.example/").create(TourCategoryAPI.class);
         api.getTourCategories().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -412,7 +412,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
     private void getNearByVehicle() {
 
         if (api == null) {
-            api = MyConfig.getRetrofit("http://cab-service.example/").create(NearByVehicleAPI.class);
+            api = MyConfig.getRetrofit("https://cab-service.example/").create(NearByVehicleAPI.class);
         }
 
         result = api.nearByVehicle(Slatitude, Slongitude);
@@ -463,7 +463,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
     }
 
     public void getVersionDetail() {
-        MyConfig.getRetrofit("http://cab-service.example/").create(NearByVehicleAPI.class).
+        MyConfig.getRetrofit("https://cab-service.example/").create(NearByVehicleAPI.class).
                 getVersionDetail("User").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -77,7 +77,7 @@ public class FragmentMyRides extends Fragment {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getResources().getString(R.string.loading_please_wait_dialog_message));
         progressDialog.show();
-        GetMyRidesAPI api = MyConfig.getRetrofit("http://rides.example/").create(GetMyRidesAPI.class);
+        GetMyRidesAPI api = MyConfig.getRetrofit("https://rides.example/").create(GetMyRidesAPI.class);
         api.getMyRides(Shared_Preferences.getPrefs(getActivity(), "reg_id")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -87,7 +87,7 @@ public class FragmentWallet extends Fragment implements View.OnClickListener {
     }
 
     public void getWalletTransactions() {
-        GetMyRidesAPI api = MyConfig.getRetrofit("http://cabs-service.example/").create(GetMyRidesAPI.class);
+        GetMyRidesAPI api = MyConfig.getRetrofit("https://cabs-service.example/").create(GetMyRidesAPI.class);
         Call<ResponseBody> result = api.walletTransactionList(1, Shared_Preferences.getPrefs(getActivity(), "reg_id"));
         result.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -316,7 +316,7 @@ public class ActivityBillReceipt extends BaseActivity {
         ProgressDialog progressDialog=new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.adding_review_dialog_message));
 
-        Retrofit retrofitBuild = MyConfig.getRetrofit("http://taxi-service.example/");
+        Retrofit retrofitBuild = MyConfig.getRetrofit("https://taxi-service.example/");
         ReviewAPI reviewAPI = retrofitBuild.create(ReviewAPI.class);
 
 

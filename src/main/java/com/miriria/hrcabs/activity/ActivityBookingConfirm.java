@@ -372,7 +372,7 @@ public class ActivityBookingConfirm extends BaseActivity {
         progressDialog.show();
         Log.d("ActivityBookingConfirm", "getToken: " + orderId);
         Log.d("ActivityBookingConfirm", "getToken: " + Amount);
-        BookRideAPI api = MyConfig.getRetrofit("http://api.example/").create(BookRideAPI.class);
+        BookRideAPI api = MyConfig.getRetrofit("https://api.example/").create(BookRideAPI.class);
         Call<ResponseBody> result = api.getToken(Amount, String.valueOf(orderId));
 
         result.enqueue(new Callback<ResponseBody>() {
@@ -564,7 +564,7 @@ public class ActivityBookingConfirm extends BaseActivity {
 
         }
 
-        BookRideAPI api = MyConfig.getRetrofit("http://api.example/").create(BookRideAPI.class);
+        BookRideAPI api = MyConfig.getRetrofit("https://api.example/").create(BookRideAPI.class);
         Call<ResponseBody> result = api.bookRide(params);
 
         result.enqueue(new Callback<ResponseBody>() {
@@ -625,7 +625,7 @@ public class ActivityBookingConfirm extends BaseActivity {
         params.put("advance_payment", "");
 
 
-        BookRideAPI api = MyConfig.getRetrofit("http://api.example/").create(BookRideAPI.class);
+        BookRideAPI api = MyConfig.getRetrofit("https://api.example/").create(BookRideAPI.class);
         Call<ResponseBody> result = api.bookRideForShare(params);
 
         result.enqueue(new Callback<ResponseBody>() {

@@ -581,7 +581,7 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
     private void giveRatings(String total_rating, String review_title) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.adding_review_dialog_message));
-        Retrofit adapter = MyConfig.getRetrofit("http://rides.example/");
+        Retrofit adapter = MyConfig.getRetrofit("https://rides.example/");
         ReviewAPI api = adapter.create(ReviewAPI.class);
         Map<String, String> params = new HashMap<>();
 
@@ -630,7 +630,7 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
         progressDialog.setMessage(getResources().getString(R.string.loading_please_wait_dialog_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        Retrofit adapter = MyConfig.getRetrofit("http://rides.example/");
+        Retrofit adapter = MyConfig.getRetrofit("https://rides.example/");
         CancelRideAPI api = adapter.create(CancelRideAPI.class);
 
         Call<ResponseBody> result = api.getRideCancelReasonList("User");
@@ -727,7 +727,7 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Retrofit adapter = MyConfig.getRetrofit("http://rides.example/");
+        Retrofit adapter = MyConfig.getRetrofit("https://rides.example/");
         CancelRideAPI api = adapter.create(CancelRideAPI.class);
 
         Map<String, String> params = new HashMap<>();

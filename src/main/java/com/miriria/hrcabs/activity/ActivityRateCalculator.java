@@ -238,7 +238,7 @@ public class ActivityRateCalculator extends BaseActivity {
 
         // Interface paths start with "/", so Retrofit resolves them from the host root, dropping
         // any path in the base URL.
-        Retrofit adapter = MyConfig.getRetrofit("http://api.example/");
+        Retrofit adapter = MyConfig.getRetrofit("https://api.example/");
 
         RateChartAPI api = adapter.create(RateChartAPI.class);
 
@@ -309,7 +309,7 @@ public class ActivityRateCalculator extends BaseActivity {
         dialogseg.setMessage(getResources().getString(R.string.loading_please_wait_dialog_message));
         dialogseg.show();
 
-        Retrofit adapter = MyConfig.getRetrofit("http://api.example/");
+        Retrofit adapter = MyConfig.getRetrofit("https://api.example/");
 
         RateChartAPI api = adapter.create(RateChartAPI.class);
 

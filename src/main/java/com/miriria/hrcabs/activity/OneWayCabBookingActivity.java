@@ -358,7 +358,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
 
     public void getCities() {
         progressDialog.show();
-        Call<ResponseBody> result = MyConfig.getRetrofit("http://cabs-api.example/").create(API.class).getCitiesList("");
+        Call<ResponseBody> result = MyConfig.getRetrofit("https://cabs-api.example/").create(API.class).getCitiesList("");
 
         result.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -423,7 +423,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
 
     public void getCitiesDestination() {
         progressDialog.show();
-        Call<ResponseBody> result = MyConfig.getRetrofit("http://cabs-api.example/").create(API.class).getCitiesList("");
+        Call<ResponseBody> result = MyConfig.getRetrofit("https://cabs-api.example/").create(API.class).getCitiesList("");
 
         result.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -491,7 +491,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         Log.v("my_tag123", "Before Change: " + date);
         date = DateTimeFormat.getDate3(currentDate);
         Log.v("my_tag123", "Cities: " + date);
-        API api=MyConfig.getRetrofit("http://cabs-api.example/").create(API.class);
+        API api=MyConfig.getRetrofit("https://cabs-api.example/").create(API.class);
         Call<ResponseBody> result = api.getSlotList(date,"4");
 
         result.enqueue(new Callback<ResponseBody>() {
@@ -587,7 +587,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
 
     public void getToken(final int orderId, final String Amount){
         progressDialog.show();
-        API api=MyConfig.getRetrofit("http://cabs-api.example/").create(API.class);
+        API api=MyConfig.getRetrofit("https://cabs-api.example/").create(API.class);
         Call<ResponseBody> result = api.getToken(Amount, String.valueOf(orderId));
 
         result.enqueue(new Callback<ResponseBody>() {
@@ -744,7 +744,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         Log.d("City", "pickUpCity: "+pickUpCity);
         Log.d("City", "dropCity: "+dropCity);
         progressDialog.show();
-        API api=MyConfig.getRetrofit("http://cabs-api.example/").create(API.class);
+        API api=MyConfig.getRetrofit("https://cabs-api.example/").create(API.class);
         Call<ResponseBody> result = api.getTripFairList(dropCity,pickUpCity);
 
         result.enqueue(new Callback<ResponseBody>() {
@@ -958,7 +958,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         params.put("Paymentdate", Paymentdate);
         params.put("isPaid", isTotalAmount);
 
-        BookRideAPI api=MyConfig.getRetrofit("http://cabs-api.example/").create(BookRideAPI.class);
+        BookRideAPI api=MyConfig.getRetrofit("https://cabs-api.example/").create(BookRideAPI.class);
         Call<ResponseBody> result = api.bookRideForShare(params);
 
         result.enqueue(new Callback<ResponseBody>() {

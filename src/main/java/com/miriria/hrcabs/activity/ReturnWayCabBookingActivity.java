@@ -462,7 +462,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
     public void getCities() {
         progressDialog.show();
 
-        API api = MyConfig.getRetrofit("http://hrcabs.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://hrcabs.example/").create(API.class);
         Call<ResponseBody> result = api.getCitiesList("");
         result.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -527,7 +527,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
     public void getCitiesDestination() {
         progressDialog.show();
 
-        API api = MyConfig.getRetrofit("http://hrcabs.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://hrcabs.example/").create(API.class);
         Call<ResponseBody> result = api.getCitiesList("");
         result.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -600,7 +600,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         Log.v("my_tag123", "Before Change: " + date);
         date = DateTimeFormat.getDate3(currentDate);
         Log.v("my_tag123", "Cities: " + date);
-        API api = MyConfig.getRetrofit("http://hrcabs.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://hrcabs.example/").create(API.class);
         Call<ResponseBody> result = api.getSlotList(date, "4");
 
         result.enqueue(new Callback<ResponseBody>() {
@@ -727,7 +727,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
     public void getToken(final int orderId, final String AmountToPayNow) {
         progressDialog.show();
 
-        API api = MyConfig.getRetrofit("http://hrcabs.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://hrcabs.example/").create(API.class);
         Call<ResponseBody> result = api.getToken(AmountToPayNow, String.valueOf(orderId));
         result.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -914,7 +914,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         Log.d("City", "pickUpCity: " + pickUpCity);
         Log.d("City", "dropCity: " + dropCity);
         progressDialog.show();
-        API api = MyConfig.getRetrofit("http://hrcabs.example/").create(API.class);
+        API api = MyConfig.getRetrofit("https://hrcabs.example/").create(API.class);
         Call<ResponseBody> result = api.getTripFairList(dropCity, pickUpCity);
 
         result.enqueue(new Callback<ResponseBody>() {
@@ -1130,7 +1130,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         params.put("isPaid", isTotalAmount);
 
 
-        BookRideAPI api = MyConfig.getRetrofit("http://hrcabs.example/").create(BookRideAPI.class);
+        BookRideAPI api = MyConfig.getRetrofit("https://hrcabs.example/").create(BookRideAPI.class);
         Call<ResponseBody> result = api.bookRideForShare(params);
 
         result.enqueue(new Callback<ResponseBody>() {

@@ -58,7 +58,7 @@ public class ActivityUpdateProfile extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading_please_wait_dialog_message));
         progressDialog.show();
-        UpdateProfileAPI api = MyConfig.getRetrofit("http://rides.example/").create(UpdateProfileAPI.class);
+        UpdateProfileAPI api = MyConfig.getRetrofit("https://rides.example/").create(UpdateProfileAPI.class);
         api.updateProfile(Shared_Preferences.getPrefs(this, "reg_id"), et_update_fname.getText().toString().trim(),
                 et_update_lname.getText().toString().trim(), et_update_email.getText().toString().trim())
                 .enqueue(new Callback<ResponseBody>() {

@@ -39,7 +39,7 @@ public class FB_Google_Login {
         progressDialog.setMessage(context.getResources().getString(R.string.verifying));
         progressDialog.setCancelable(true);
         progressDialog.show();
-        Retrofit adapter = MyConfig.getRetrofit("http://rides.example/");
+        Retrofit adapter = MyConfig.getRetrofit("https://rides.example/");
         RegisterbyEmailAPI api = adapter.create(RegisterbyEmailAPI.class);
         Call<ResponseBody> result = api.registerbyEmail(email, FirebaseInstanceId.getInstance().getToken());
         result.enqueue(new Callback<ResponseBody>() {

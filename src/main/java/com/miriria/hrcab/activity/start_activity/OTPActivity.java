@@ -55,7 +55,7 @@ public class OTPActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.verifying));
         progressDialog.show();
-        VerifyOtpAPI api = MyConfig.getRetrofit("http://rides.example/").create(VerifyOtpAPI.class);
+        VerifyOtpAPI api = MyConfig.getRetrofit("https://rides.example/").create(VerifyOtpAPI.class);
         api.verifyOtp(Shared_Preferences.getPrefs(this, "reg_mobile"), et_otp.getText().toString().trim())
                 .enqueue(new Callback<ResponseBody>() {
             @Override

@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity {
         progressDialog.setMessage(getString(R.string.loading_please_wait_dialog_message));
         progressDialog.show();
         final String mobile = et_register_mobile.getText().toString().trim();
-        RegisterAPI api = MyConfig.getRetrofit("http://rides.example/").create(RegisterAPI.class);
+        RegisterAPI api = MyConfig.getRetrofit("https://rides.example/").create(RegisterAPI.class);
         api.userRegister(et_register_name.getText().toString().trim(), et_register_email.getText().toString().trim(),
                 mobile, FirebaseInstanceId.getInstance().getToken()).enqueue(new Callback<ResponseBody>() {
             @Override
