@@ -274,9 +274,15 @@ public final class ReplacementServer {
             JsonObject ride = find(rides, "ride_request_id", str(w, "ride_id"));
             if (ride != null) {
                 JsonObject d = new JsonObject();
-                d.addProperty("ride_is_completed", "3".equals(str(ride, "is_booked")) ? "1" : "0");
-                d.addProperty("ride_start_location", ride.has("ride_start_location") ? str(ride, "ride_start_location") : str(ride, "pickup_location"));
-                d.addProperty("ride_end_location", ride.has("ride_end_location") ? str(ride, "ride_end_location") : str(ride, "drop_location"));
+                boolean completed = "3".equals(str(ride, "is_booked"));
+                d.addProperty("ride_is_completed", completed ? "1" : "0");
+                if (completed) {
+                    d.addProperty("ride_start_location", str(ride, "ride_start_location"));
+                    d.addProperty("ride_end_location", str(ride, "ride_end_location"));
+                } else {
+                    d.addProperty("pickup_location", str(ride, "pickup_location"));
+                    d.addProperty("drop_location", str(ride, "drop_location"));
+                }
                 d.addProperty("amount_from_wallet", money(amount));
                 row.add("rideDetail", d);
             }

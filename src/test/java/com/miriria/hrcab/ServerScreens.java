@@ -21,6 +21,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -31,6 +35,7 @@ import server.ReplacementServer;
 public abstract class ServerScreens {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected ReplacementServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() {
@@ -43,6 +48,20 @@ public abstract class ServerScreens {
     public void stopServer() {
         System.clearProperty("hrcab.server");
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with an HTTP error status (no body). */
+    protected void serverFails() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("hrcab.server", "http://127.0.0.1:" + failing.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), or 10 s pass. */

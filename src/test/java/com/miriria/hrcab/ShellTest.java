@@ -45,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 3, 5 and 14: the drawer shell, the dashboard page, the information screens and the pushes. */
@@ -122,9 +124,14 @@ public class ShellTest extends ServerScreens {
         assertEquals(R.id.nav_my_rides, checked.getItemId());
         assertTrue(checked.isChecked());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("fragment_id", R.id.nav_wallet)).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentWallet);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("fragment_id", R.id.nav_wallet)).setup();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentWallet);
+        // the page the rider went on to stays over a rotation
+        main.get().onNavigationItemSelected(new RoboMenuItem(R.id.nav_my_account));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentMyAccount);
     }
 
     @Test
@@ -190,7 +197,7 @@ public class ShellTest extends ServerScreens {
         DashboardActivity dash = dashboard();
         drawer(dash, R.id.nav_home);
         push("Driver assigned", "ride", "{driver_first_name:'Ravi',driver_last_name:'Kumar',vehicle_model:'Dzire',"
-                + "vehicle_registrationno:'HR 26 AB 1234',driver_mobile:'9899000001',driver_rating:'4.5',driver_prof_pic:'d.jpg'}");
+                + "vehicle_registrationno:'HR 26 AB 1234',driver_mobile:'9899000001',driver_rating:'',driver_prof_pic:'d.jpg'}");
         idleUntil(() -> shown(dash, R.id.card_driver_info));
         assertTrue(shown(dash, R.id.card_driver_info));
         assertEquals("Ravi Kumar", text(dash, R.id.tv_main_driverinfo_driver_name));

@@ -1,6 +1,7 @@
 package com.miriria.hrcab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +71,18 @@ public class SignInTest extends ServerScreens {
         assertEquals("101", Shared_Preferences.getPrefs(app, "reg_id"));
         assertEquals("Asha", Shared_Preferences.getPrefs(app, "reg_fname"));
         assertEquals("9810000001", Shared_Preferences.getPrefs(app, "reg_mobile"));
+    }
+
+    @Test
+    public void aServerErrorEndsTheWaitOnTheLogin() throws Exception {
+        serverFails();
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(login, R.id.et_login_name, "Asha Verma");
+        type(login, R.id.et_login_email, "asha.verma@rider.example");
+        click(login, R.id.btn_login);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 
     @Test

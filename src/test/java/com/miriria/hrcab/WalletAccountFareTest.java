@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -78,6 +80,26 @@ public class WalletAccountFareTest extends ServerScreens {
         assertEquals(View.VISIBLE, rideAdvance.findViewById(R.id.ll_ride).getVisibility());
         assertEquals("India Gate, Kartavya Path, New Delhi, Delhi 110001, India", text(rideAdvance, R.id.tv_ride_source_location));
         assertFalse(shown(history, R.id.progressBar_endless));
+    }
+
+    @Test
+    public void aServerErrorLeavesNoScreenWaitingAndOffersARetry() throws Exception {
+        serverFails();
+        DashboardActivity dash = signedIn("101", "Asha", "Verma", "asha.verma@rider.example");
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse("the dashboard's loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+
+        drawer(dash, R.id.nav_wallet);
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.data_not_loaded_retry), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        ActivityWalletTransaction history = Robolectric.buildActivity(ActivityWalletTransaction.class).setup().get();
+        idleUntil(() -> !shown(history, R.id.progress_view));
+        assertFalse(shown(history, R.id.progress_view));
+
+        ActivityRateCalculator calculator = Robolectric.buildActivity(ActivityRateCalculator.class).setup().get();
+        idleUntil(() -> calculator.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        assertEquals(app.getString(R.string.data_not_loaded_retry), text(calculator, com.google.android.material.R.id.snackbar_text));
     }
 
     @Test

@@ -226,8 +226,8 @@ public class ActivityRateCalculator extends BaseActivity {
                         for (int i = 0; i < jsonArray_segment.length(); i++) {
                             try {
                                 JSONObject obj = jsonArray_segment.getJSONObject(i);
-                                segment_data.add(new SegmentsPOJO(obj));
                                 segment_data_sp.add(obj.getString("segment_name"));
+                                segment_data.add(new SegmentsPOJO(obj));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -240,8 +240,8 @@ public class ActivityRateCalculator extends BaseActivity {
                         for (int i = 0; i < jsonArray_trip_type.length(); i++) {
                             try {
                                 JSONObject object = jsonArray_trip_type.getJSONObject(i);
-                                trip_type_data.add(new TripTypePOJO(object));
                                 trip_type_data_sp.add(object.getString("trip_type"));
+                                trip_type_data.add(new TripTypePOJO(object));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -254,6 +254,7 @@ public class ActivityRateCalculator extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
@@ -261,6 +262,12 @@ public class ActivityRateCalculator extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dialogseg.dismiss();
+                Snackbar.make(findViewById(android.R.id.content), R.string.data_not_loaded_retry, Snackbar.LENGTH_INDEFINITE).setAction(R.string.retry, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        check_connection();
+                    }
+                }).show();
             }
         });
     }

@@ -112,7 +112,7 @@ public class ActivityWalletTransaction extends BaseActivity implements View.OnCl
                     int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition >= recyclerView.getAdapter().getItemCount() - 1) {
                         if (data_wallet.size() > 3) {
-                            if (remaining_products > 0) {
+                            if (remaining_products > 0 && progressBar_endless.getVisibility() != View.VISIBLE) {
                                 page_count++;
                                 progressBar_endless.setVisibility(View.VISIBLE);
                                 getWalletTransactions();
@@ -157,15 +157,21 @@ public class ActivityWalletTransaction extends BaseActivity implements View.OnCl
                         noRecordLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e){
-                    e.printStackTrace();
+                    onFailure(call, e);
                 }catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                if (page_count > 1) {
+                    page_count--;
+                }
+                progressBar_endless.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -265,6 +265,10 @@ public class DashboardActivity extends BaseActivity
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 String sresponse;
                 boolean result;
@@ -319,8 +323,10 @@ public class DashboardActivity extends BaseActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
             }

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity
 
         if (savedInstanceState == null && bundle==null) {
             setFragment(R.id.nav_home);
-        }else {
+        }else if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
             if (bundle!=null){
                 setFragment(bundle.getInt("fragment_id"));
             }else {

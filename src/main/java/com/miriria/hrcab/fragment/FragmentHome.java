@@ -194,7 +194,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                     tv_main_driverinfo_vehicle_name.setText(jsonObject.getString("vehicle_model"));
                     tv_main_driverinfo_vehicle_no.setText(jsonObject.getString("vehicle_registrationno"));
                     driver_phone_no = jsonObject.getString("driver_mobile");
-                    rb_main_driverinfo_driver_rating.setRating(Float.parseFloat(jsonObject.getString("driver_rating")));
+                    rb_main_driverinfo_driver_rating.setRating((float) jsonObject.optDouble("driver_rating", 0));
                     Constants.load_image(getContext(), "http://cab-service.example/files/driverProfile/" + jsonObject.getString
                             ("driver_prof_pic"), iv_main_driverinfo_profile_pic, R.drawable.profile_icon);
                     Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up);
@@ -214,7 +214,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
     private int inRideFlag = 0;
     private Circle lastUserCircle;
     private ValueAnimator lastPulseAnimator;
-    public static Context mActivity;
+    public Context mActivity;
 
     PermissionsChecker checker;
     private static final String[] PERMISSIONS_READ_STORAGE = new String[]{
@@ -224,7 +224,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
     public static FragmentHome newInstance(Context input) {
         FragmentHome fragment = new FragmentHome();
 
-        mActivity = input;
+        fragment.mActivity = input;
         return fragment;
     }
 
@@ -470,7 +470,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 try {
                     String result = response.body().string();
                     int new_strings = new JSONObject(result).getInt("version_code");
-                    PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+                    PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
                     int old_version = packageInfo.versionCode;
                     if (old_version < new_strings) {
                         versionCodeAlert();
@@ -489,7 +489,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
     }
 
     private void versionCodeAlert() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.new_version);
         builder.setCancelable(false);
         builder.setMessage(R.string.new_version_message);
@@ -1086,7 +1086,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
                 String filePath = System.currentTimeMillis() + ".jpeg";
                 OutputStream fos;
                 try {
-                    fos = getActivity().openFileOutput(filePath, Context.MODE_WORLD_READABLE);
+                    fos = getActivity().openFileOutput(filePath, Context.MODE_PRIVATE);
                     snapshot.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                     fos.flush();
                     fos.close();

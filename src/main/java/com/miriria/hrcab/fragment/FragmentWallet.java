@@ -116,15 +116,17 @@ public class FragmentWallet extends Fragment implements View.OnClickListener {
                     progressDialog.dismiss();
                     tv_wallet_amount.setText("₹  " + Math.round(availableWalletMoney));
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
+                alertDialog();
             }
         });
     }

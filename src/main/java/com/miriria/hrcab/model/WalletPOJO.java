@@ -39,7 +39,7 @@ public class WalletPOJO {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("rideDetail");
 
                 this.ride_is_completed = ""+jsonObject1.getString("ride_is_completed");
-                if (this.ride_is_completed == null) {
+                if (!"1".equals(this.ride_is_completed)) {
                     this.start_location = "" + jsonObject1.getString("pickup_location");
                     this.end_location = "" + jsonObject1.getString("drop_location");
 
