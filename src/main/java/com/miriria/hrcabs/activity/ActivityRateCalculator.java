@@ -351,8 +351,8 @@ public class ActivityRateCalculator extends BaseActivity {
                             // A bad entry is logged and the loop carries on with the rest.
                             try {
                                 JSONObject obj = jsonArray.getJSONObject(i);
-                                segment_data.add(new SegmentsPOJO(obj));
                                 segment_data_sp.add(obj.getString("segment_name"));
+                                segment_data.add(new SegmentsPOJO(obj));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -371,8 +371,8 @@ public class ActivityRateCalculator extends BaseActivity {
 
                             try {
                                 JSONObject obj = jsonArray1.getJSONObject(i);
-                                trip_type_data.add(new TripTypePOJO(obj));
                                 trip_type_data_sp.add(obj.getString("trip_type"));
+                                trip_type_data.add(new TripTypePOJO(obj));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -39,7 +39,7 @@ public class WalletPOJO {
             if (jObj.has("rideDetail")) {
                 JSONObject jsonObject = jObj.getJSONObject("rideDetail");
                 ride_is_completed = "" + jsonObject.getString("ride_is_completed");
-                if (ride_is_completed == null) {
+                if (jsonObject.isNull("ride_is_completed")) {
                     start_location = "" + jsonObject.getString("pickup_location");
                     end_location = "" + jsonObject.getString("drop_location");
                 } else {
