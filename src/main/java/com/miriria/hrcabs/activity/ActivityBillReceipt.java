@@ -99,7 +99,7 @@ public class ActivityBillReceipt extends BaseActivity {
         bundle=getIntent().getExtras();
         // This reads key "my_ride". The non-JSON branch below reads "my_rides" and replaces this
         // value.
-        myRides = bundle.getParcelable("my_ride");
+        myRides = bundle == null ? null : bundle.getParcelable("my_ride");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -177,8 +177,8 @@ public class ActivityBillReceipt extends BaseActivity {
 
                  tv_receipt_date.setText(DateTimeFormat.getDate(myRides.getRide_end_time()));
 
-                 // On this path the remaining and paid labels both show the full ride total.
-                 tv_receipt_total_remain_fare.setText("\u20B9 " + Math.round(Double.parseDouble(myRides.getTotal_ride_amount())));
+                 // On this path the ride is paid in full: nothing remains and paid shows the total.
+                 tv_receipt_total_remain_fare.setText("\u20B9 0");
                  tv_receipt_total_paid_amount.setText("\u20B9 " + Math.round(Double.parseDouble(myRides.getTotal_ride_amount())));
 
                  tv_receipt_total_time.setText( Constants.timeConvert(Double.parseDouble(myRides.getTotal_ride_time())));
@@ -332,6 +332,10 @@ public class ActivityBillReceipt extends BaseActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 try {
                     String body = response.body().string();

@@ -465,7 +465,7 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_ride_detail_call_driver) {
-            Intent callIntent = new Intent(Intent.ACTION_CALL);
+            Intent callIntent = new Intent(Intent.ACTION_DIAL);
             callIntent.setData(Uri.parse("tel:" + myRides.getDriver_mobile()));
             startActivity(callIntent);
         }
@@ -595,6 +595,10 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
         result.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String output = response.body().string();
 

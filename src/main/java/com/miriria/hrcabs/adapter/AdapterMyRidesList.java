@@ -85,6 +85,7 @@ public class AdapterMyRidesList extends RecyclerView.Adapter<AdapterMyRidesList.
             String s = ""+context.getResources().getString(R.string.pending);
             holder.ll_adapter_segment_info.setVisibility(View.GONE);
             holder.ll_car.setVisibility(View.GONE);
+            holder.tv_adapter_ride_cost.setVisibility(View.GONE);
             holder.tv_ride_source_location.setText(myRides.getPickup_location());
             holder.tv_ride_destination_location.setText(myRides.getDrop_location());
             holder.iv_adapter_stamp.setImageResource(R.drawable.stamp_pending);
@@ -133,7 +134,10 @@ public class AdapterMyRidesList extends RecyclerView.Adapter<AdapterMyRidesList.
                 holder.ll_car.setVisibility(View.GONE);
             }
             else{
+                holder.tv_adapter_segment_name.setText(myRides.getVehicle_segment_name());
+                holder.tv_adapter_segment_model.setText(myRides.getVehicle_model());
                 holder.ll_adapter_segment_info.setVisibility(View.VISIBLE);
+                holder.ll_car.setVisibility(View.VISIBLE);
             }
             holder.tv_adapter_ride_cost.setVisibility(View.GONE);
             holder.tv_ride_source_location.setText(myRides.getPickup_location());

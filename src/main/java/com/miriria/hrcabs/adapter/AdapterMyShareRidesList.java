@@ -102,6 +102,7 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
             Status_Name = Status_Name + context.getResources().getString(R.string.pending);
             holder.ll_adapter_segment_info.setVisibility(View.GONE);
             holder.ll_car.setVisibility(View.GONE);
+            holder.tv_adapter_ride_cost.setVisibility(View.GONE);
             holder.tv_ride_source_location.setText(myRides.getPickup_city());
             holder.tv_ride_destination_location.setText(myRides.getDrop_city());
             holder.iv_adapter_stamp.setImageResource(R.drawable.stamp_pending);
@@ -148,12 +149,15 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
         if (myRides.getStatus().equals("4")) {
             Status_Name = context.getResources().getString(R.string.cancelled);
             // A cancelled ride with driver id "0" hides both the vehicle info row and the car row.
-            // Any other driver id only makes the info row visible.
+            // Any other driver id shows both, with this ride's brand and model.
             if (myRides.getDriver_id().equalsIgnoreCase("0")) {
                 holder.ll_adapter_segment_info.setVisibility(View.GONE);
                 holder.ll_car.setVisibility(View.GONE);
             } else {
+                holder.tv_adapter_segment_name.setText(myRides.getBrand_name());
+                holder.tv_adapter_segment_model.setText(myRides.getModel_name());
                 holder.ll_adapter_segment_info.setVisibility(View.VISIBLE);
+                holder.ll_car.setVisibility(View.VISIBLE);
             }
             holder.tv_adapter_ride_cost.setVisibility(View.GONE);
             holder.tv_ride_source_location.setText(myRides.getPickup_city());

@@ -553,10 +553,9 @@ public class MyRides implements Parcelable {
             }
 
             driver_review = obj.getString("driver_review");
-            // The rating arrives as text. Float.parseFloat throws NumberFormatException for
-            // non-numeric text, and that exception is not caught here, so it leaves the
-            // constructor.
-            driver_rating = Float.parseFloat(obj.getString("driver_rating"));
+            // The rating arrives as text. A ride not rated yet sends null or empty text, which
+            // reads as 0, the value the screens take for "not rated".
+            driver_rating = (float) obj.optDouble("driver_rating", 0);
             // The ride-detail keys are read only when "ride_detail_id" is present. Without it
             // these fields stay null, and parsing continues instead of stopping at a missing key.
             if (obj.has("ride_detail_id")) {
