@@ -342,12 +342,17 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                     // Directions gives metres and seconds as ints, and the integer division
                     // truncates before Math.round sees the value. For example, 12,750 m gives 12
                     // km and 1,830 s gives 30 min.
-                    getVehicleFare("" + Math.round(job.getInt("value") / 1000), "" + Math.round(job1.getInt("value") / 60), pickup_lat, pickup_lon, dest_city);
+                    // A round trip keeps the fares and totals that init asked for.
+                    if (rg_trip_pos == 1) {
+                        getVehicleFare("" + Math.round(job.getInt("value") / 1000), "" + Math.round(job1.getInt("value") / 60), pickup_lat, pickup_lon, dest_city);
+                    }
                     distance = Math.round(job.getInt("value") / 1000);
                     duration = Math.round(job1.getInt("value") / 60);
 
-                    total_distance = df.format(distance);
-                    total_duration = df.format(duration);
+                    if (rg_trip_pos == 1) {
+                        total_distance = df.format(distance);
+                        total_duration = df.format(duration);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -379,17 +384,18 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_book_pickup_date) {
-            showDateTimePicker(pickup_date, 1);
+            showDateTimePicker((Calendar) pickup_date.clone(), 1);
         }
         if (v.getId() == R.id.tv_book_return_date) {
-            showDateTimePicker(return_date, 2);
+            showDateTimePicker((Calendar) return_date.clone(), 2);
 
         }
         // The incoming extras bundle is reused and passed on, so the next screen gets the original
         // extras plus the keys added here.
         if (v.getId() == R.id.btn_book_ride) {
             // The book button is enabled only after at least one segment is loaded, so
-            // get(seg_pos) has something to read. seg_pos stays 0 until a segment is tapped.
+            // get(seg_pos) has something to read. seg_pos is 0 until a segment is tapped, and
+            // again after each fare reply.
             bundle.putParcelable("segments", segmentList.get(seg_pos));
             bundle.putString("gsr_est_note", jsr_est_note.toString());
             bundle.putString("gsr_gen_note", jsr_gen_note.toString());
@@ -455,6 +461,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                         // The list is emptied before refilling, so a late reply replaces the
                         // segments rather than adding to them.
                         segmentList.clear();
+                        onselectSegment(0);
                         JSONArray jsonArray = jsonObject.getJSONArray("segments");
                         // A malformed segment entry is skipped on its own, and the remaining
                         // entries are still added.
@@ -487,8 +494,10 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress_bar.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progress_bar.setVisibility(View.GONE);
                 }
             }
 
@@ -610,8 +619,9 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         DatePickerDialog datePickerDialog = new DatePickerDialog(ActivityBookRide.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                // The chosen date is written into the passed calendar before the time is checked,
-                // so a rejected choice stays in it and seeds the reopened picker.
+                // The chosen date is written into the passed copy before the time is checked, so
+                // a rejected choice seeds the reopened picker but leaves pickup and return as they
+                // were.
                 date.set(year, monthOfYear, dayOfMonth);
 
                 TimePickerDialog timePickerDialog = new TimePickerDialog(ActivityBookRide.this, new TimePickerDialog.OnTimeSetListener() {
@@ -625,16 +635,18 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                             // 3,600,000 ms). Otherwise the picker reopens on the same calendar and
                             // a toast explains why.
                             if (date.getTimeInMillis() >= (Calendar.getInstance().getTimeInMillis()) + (60 * 60000)) {
+                                long gap = rg_trip_pos == 1 ? (duration) * 60 * 1000 : return_date.getTimeInMillis() - pickup_date.getTimeInMillis();
                                 tv_book_pickup_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
                                 pickup_date = date;
-                                // Once a pickup is accepted, the return moves to pickup plus the
-                                // route duration in minutes. For example, with duration 90 the
-                                // return is 5,400,000 ms after pickup.
-                                Date date1 = new Date((pickup_date.getTimeInMillis()) + ((duration) * 60 * 1000));
+                                // Once a pickup is accepted, a one-way return moves to pickup plus
+                                // the route duration in minutes (with duration 90 the return is
+                                // 5,400,000 ms after pickup). A round trip keeps its gap of at
+                                // least 12 hours, so its fares still hold.
+                                Date date1 = new Date((pickup_date.getTimeInMillis()) + gap);
                                 return_date.setTimeInMillis(date1.getTime());
                                 tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(date1.getTime()));
                             } else {
-                                showDateTimePicker(pickup_date, 1);
+                                showDateTimePicker(date, 1);
                                 Toast.makeText(ActivityBookRide.this, R.string.select_proper_time, Toast.LENGTH_LONG).show();
                             }
                         } else {
@@ -662,7 +674,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                                 total_distance = "" + (distance * 2);
                                 getVehicleFare(total_distance, total_duration, pickup_lat, pickup_lon, dest_city);
                             } else {
-                                showDateTimePicker(return_date, 2);
+                                showDateTimePicker(date, 2);
                                 Toast.makeText(ActivityBookRide.this, R.string.select_min_time, Toast.LENGTH_LONG).show();
                             }
                         }

@@ -262,6 +262,8 @@ public class ActivityBookingConfirm extends BaseActivity {
                 public void onClick(View view) {
                     if (!bundle.getString("trip_type").equals("4")) {
                         showPaymentAmountDialogue(Integer.parseInt(estimate_cost));
+                    } else {
+                        bookRideForShare();
                     }
                 }
             });
@@ -307,7 +309,7 @@ public class ActivityBookingConfirm extends BaseActivity {
                 ll_thirty.setBackgroundColor(ContextCompat.getColor(ActivityBookingConfirm.this, R.color.colorPrimary));
                 tv_thirty_percent_amount.setTextColor(getResources().getColor(R.color.white));
                 tv_text_thirty.setTextColor(getResources().getColor(R.color.white));
-                AmountToBeDeducted = String.valueOf((Math.round(Integer.parseInt(String.valueOf(estimate_cost))) * 0.3));
+                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(String.valueOf(estimate_cost)) * 0.3));
                 isTotalAmount = "0";
                 if (Build.VERSION.SDK_INT < 16) {
                     ll_hundred.setBackgroundDrawable(ContextCompat.getDrawable(ActivityBookingConfirm.this, R.drawable.border_back_edittext));
@@ -390,8 +392,10 @@ public class ActivityBookingConfirm extends BaseActivity {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -570,6 +574,10 @@ public class ActivityBookingConfirm extends BaseActivity {
         result.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String output = response.body().string();
                     Log.d("my_tag", "onResponse: " + output);
@@ -584,14 +592,19 @@ public class ActivityBookingConfirm extends BaseActivity {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityBookingConfirm.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ActivityBookingConfirm.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ActivityBookingConfirm.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -631,6 +644,10 @@ public class ActivityBookingConfirm extends BaseActivity {
         result.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String output = response.body().string();
                     JSONObject jsonObject = new JSONObject(output);
@@ -644,8 +661,10 @@ public class ActivityBookingConfirm extends BaseActivity {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
