@@ -257,7 +257,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                         temp.add(Calendar.HOUR_OF_DAY, -2);
                         temp.set(Calendar.HOUR_OF_DAY, selectedHour - 2);
                         temp.set(Calendar.MINUTE, selectedMinute);
-                        if (temp.before(GregorianCalendar.getInstance()))
+                        if (tv_booking_date.getText().toString().equals(df.format(Calendar.getInstance().getTime())) && temp.before(GregorianCalendar.getInstance()))
                             Toast.makeText(OneWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                         else {
                             Calendar datetime = Calendar.getInstance();
@@ -555,18 +555,18 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         btn_choose_timeslot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) > 12) {
-                    fromTime = Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) >= 12) {
+                    fromTime = (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1;
                     tv_slot_from_time.setText(fromTime + "PM  -");
                 }else {
-                    tv_slot_from_time.setText(slotArrayList.get(slot_pos).getFrom_time() +"AM -" );
+                    tv_slot_from_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1 + "AM -" );
                 }
 
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) > 12) {
-                    toTime = Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) >= 12) {
+                    toTime = (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1;
                     tv_slot_to_time.setText(toTime + "PM");
                 }else {
-                    tv_slot_to_time.setText(slotArrayList.get(slot_pos).getTo_time() + "AM");
+                    tv_slot_to_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1 + "AM");
 
                 }
                 slot_id = slotArrayList.get(slot_pos).getId();

@@ -298,7 +298,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                         temp.add(Calendar.HOUR_OF_DAY, -2);
                         temp.set(Calendar.HOUR_OF_DAY, selectedHour - 2);
                         temp.set(Calendar.MINUTE, selectedMinute);
-                        if (temp.before(GregorianCalendar.getInstance())) {
+                        if (tv_booking_date.getText().toString().equals(df.format(Calendar.getInstance().getTime())) && temp.before(GregorianCalendar.getInstance())) {
                             Toast.makeText(ReturnWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar datetime = Calendar.getInstance();
@@ -387,7 +387,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                         temp.add(Calendar.HOUR_OF_DAY, -4);
                         temp.set(Calendar.HOUR_OF_DAY, selectedHour - 4);
                         temp.set(Calendar.MINUTE, selectedMinute);
-                        if (temp.before(GregorianCalendar.getInstance())) {
+                        if (tv_return_date.getText().toString().equals(df.format(Calendar.getInstance().getTime())) && temp.before(GregorianCalendar.getInstance())) {
                             Toast.makeText(ReturnWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar datetime = Calendar.getInstance();
@@ -687,18 +687,18 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         btn_choose_timeslot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) > 12) {
-                    fromTime = Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) >= 12) {
+                    fromTime = (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1;
                     tv_slot_from_time.setText(fromTime + "PM  -");
                 } else {
-                    tv_slot_from_time.setText(slotArrayList.get(slot_pos).getFrom_time() + "AM -");
+                    tv_slot_from_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1 + "AM -");
                 }
 
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) > 12) {
-                    toTime = Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) >= 12) {
+                    toTime = (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1;
                     tv_slot_to_time.setText(toTime + "PM");
                 } else {
-                    tv_slot_to_time.setText(slotArrayList.get(slot_pos).getTo_time() + "AM");
+                    tv_slot_to_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1 + "AM");
                 }
                 slot_id = slotArrayList.get(slot_pos).getId();
                 dialog.dismiss();
@@ -784,7 +784,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                 adapterPlacesStopList.notifyDataSetChanged();
                 WayPoints = "";
                 for (int i = 0; i < stopPlacesArrayList.size(); i++) {
-                    WayPoints = "via:" + stopPlacesArrayList.get(i).getName() + "|" + WayPoints;
+                    WayPoints = WayPoints + "via:" + stopPlacesArrayList.get(i).getName() + "|";
                     Log.d("InLoop", "getDirection: " + WayPoints);
                     Log.d("InLoop", "getDirection: " + i);
                 }
@@ -838,7 +838,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
      * To get route data and send it to ActivityBookRide
      */
     private void getRouteData() {
-        if (WayPoints.length() > 1)
+        if (WayPoints.endsWith("|"))
             WayPoints = WayPoints.substring(0, WayPoints.length() - 1);
         Log.d(TAG, "WayPoints: "+WayPoints);
 
@@ -1257,7 +1257,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         stopPlacesArrayList.remove(position);
         WayPoints = "";
         for (int i = 0; i < stopPlacesArrayList.size(); i++) {
-            WayPoints = "via:" + stopPlacesArrayList.get(i).getName() + "|" + WayPoints;
+            WayPoints = WayPoints + "via:" + stopPlacesArrayList.get(i).getName() + "|";
             Log.d("InLoop", "getDirection: " + WayPoints);
             Log.d("InLoop", "getDirection: " + i);
         }

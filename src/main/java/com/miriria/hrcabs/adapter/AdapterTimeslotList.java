@@ -65,17 +65,17 @@ public class AdapterTimeslotList extends RecyclerView.Adapter<AdapterTimeslotLis
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final Slot segment = segmentList.get(position);
         setAnimation(holder.itemView, position);
-        if (Integer.parseInt(segment.getFrom_time()) > 12) {
-            fromTime = Integer.parseInt(segment.getFrom_time()) - 12;
+        if (Integer.parseInt(segment.getFrom_time()) >= 12) {
+            fromTime = (Integer.parseInt(segment.getFrom_time()) + 11) % 12 + 1;
             holder.tv_adapter_slot_from_time.setText(fromTime + "PM  -");
         } else {
-            holder.tv_adapter_slot_from_time.setText(segment.getFrom_time() + "AM -");
+            holder.tv_adapter_slot_from_time.setText((Integer.parseInt(segment.getFrom_time()) + 11) % 12 + 1 + "AM -");
         }
-        if (Integer.parseInt(segment.getTo_time()) > 12) {
-            toTime = Integer.parseInt(segment.getTo_time()) - 12;
+        if (Integer.parseInt(segment.getTo_time()) >= 12) {
+            toTime = (Integer.parseInt(segment.getTo_time()) + 11) % 12 + 1;
             holder.tv_adapter_slot_to_time.setText(toTime + "PM");
         } else {
-            holder.tv_adapter_slot_to_time.setText(segment.getTo_time() + "AM");
+            holder.tv_adapter_slot_to_time.setText((Integer.parseInt(segment.getTo_time()) + 11) % 12 + 1 + "AM");
         }
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
