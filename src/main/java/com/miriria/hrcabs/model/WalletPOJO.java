@@ -39,7 +39,7 @@ public class WalletPOJO {
             if (jObj.has("rideDetail")) {
                 JSONObject jsonObject = jObj.getJSONObject("rideDetail");
                 ride_is_completed = "" + jsonObject.getString("ride_is_completed");
-                if (jsonObject.isNull("ride_is_completed")) {
+                if (!"1".equals(ride_is_completed)) {
                     start_location = "" + jsonObject.getString("pickup_location");
                     end_location = "" + jsonObject.getString("drop_location");
                 } else {
