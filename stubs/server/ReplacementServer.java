@@ -521,7 +521,7 @@ public final class ReplacementServer {
                     && (driver == null || km(pickup, latLng(d, "current_vd_lat", "current_vd_long")) < km(pickup, latLng(driver, "current_vd_lat", "current_vd_long")))) driver = d;
         }
         ride.addProperty("driver_id", driver == null ? "0" : str(driver, "driver_id"));
-        ride.addProperty("driver_rating", "0");
+        ride.addProperty("driver_rating", "");
         ride.addProperty("driver_review", "");
         JsonArray advances = new JsonArray();
         double advance = num(arg(p, "advance_payment"), num(arg(p, "orderAmount"), 0));

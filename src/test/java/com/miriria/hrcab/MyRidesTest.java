@@ -159,6 +159,13 @@ public class MyRidesTest extends ServerScreens {
         assertTrue(dialog.isShowing());
 
         ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+        // a server error leaves the ride unrated
+        serverFails();
+        dialog.findViewById(R.id.tv_submit_review).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shown(details, R.id.tv_rate_driver));
+
+        System.setProperty("hrcab.server", server.url());
         dialog.findViewById(R.id.tv_submit_review).performClick();
         idleUntil(() -> !shown(details, R.id.tv_rate_driver));
         assertFalse(shown(details, R.id.tv_rate_driver));
@@ -181,6 +188,7 @@ public class MyRidesTest extends ServerScreens {
         assertEquals("34", text(receipt, R.id.tv_receipt_total_distance));
         assertEquals("10 Jan 2024, 10:02 AM", text(receipt, R.id.tv_receipt_date));
         assertEquals("₹ 1215", text(receipt, R.id.tv_receipt_total_paid_amount));
+        assertEquals("₹ 0", text(receipt, R.id.tv_receipt_total_remain_fare));
         assertFalse(shown(receipt, R.id.btn_receipt_give_rating));
     }
 
@@ -200,6 +208,11 @@ public class MyRidesTest extends ServerScreens {
         assertEquals("Ravi", text(dialog.getWindow().getDecorView(), R.id.tv_review_user_name));
         ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(5);
         ((EditText) dialog.findViewById(R.id.edt_review_title_text)).setText("Great");
+        serverFails();
+        dialog.findViewById(R.id.tv_submit_review).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse("a server error keeps the receipt open", receipt.isFinishing());
+        System.setProperty("hrcab.server", server.url());
         dialog.findViewById(R.id.tv_submit_review).performClick();
         Intent next = nextScreen();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());

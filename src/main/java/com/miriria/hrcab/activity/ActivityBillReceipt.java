@@ -85,7 +85,7 @@ public class ActivityBillReceipt extends BaseActivity
     private void init()
     {
         bundle = getIntent().getExtras();
-        myRides = bundle.getParcelable("my_ride");
+        myRides = bundle == null ? null : bundle.getParcelable("my_ride");
         progressDialog =new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getResources().getString(R.string.processing_please_wait));
@@ -131,7 +131,7 @@ public class ActivityBillReceipt extends BaseActivity
                    startCountAnimation((int)Math.round(Double.parseDouble(myRides.getTotal_ride_amount())),tv_receipt_total_fare);
                    startCountAnimation((int)Math.round(Double.parseDouble(myRides.getTotal_ride_km())),tv_receipt_total_distance);
                    tv_receipt_date.setText(DateTimeFormat.getDate(myRides.getRide_end_time()));
-                   tv_receipt_total_remain_fare.setText("₹ "+Math.round(Double.parseDouble(myRides.getTotal_ride_amount())));
+                   tv_receipt_total_remain_fare.setText("₹ 0");
                    tv_receipt_total_paid_amount.setText("₹ "+Math.round(Double.parseDouble(myRides.getTotal_ride_amount())));
                    tv_receipt_total_time.setText(Constants.timeConvert(Double.parseDouble(myRides.getTotal_ride_time())));
                    btn_receipt_give_rating.setVisibility(View.GONE);
@@ -266,6 +266,10 @@ public class ActivityBillReceipt extends BaseActivity
            @Override
            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
            {
+               if (response.body() == null) {
+                   onFailure(call, new IOException("HTTP " + response.code()));
+                   return;
+               }
                try {
                    String res = response.body().string();
                    Log.d("onResponse", "onResponse: "+res);

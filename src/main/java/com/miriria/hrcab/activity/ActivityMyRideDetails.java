@@ -748,6 +748,10 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
         reviewAPI.giveReview(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String responseS = response.body().string();
                     JSONObject jsonObject = new JSONObject(responseS);

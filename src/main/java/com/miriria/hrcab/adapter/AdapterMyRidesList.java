@@ -70,6 +70,7 @@ public class AdapterMyRidesList extends RecyclerView.Adapter<AdapterMyRidesList.
             // Pending rows hide the vehicle details and the car block, so only the route is shown.
             holder.ll_adapter_segment_info.setVisibility(View.GONE);
             holder.ll_car.setVisibility(View.GONE);
+            holder.tv_adapter_ride_cost.setVisibility(View.GONE);
             holder.tv_ride_source_location.setText(myRides.getPickup_location());
             holder.tv_ride_destination_location.setText(myRides.getDrop_location());
             holder.iv_adapter_stamp.setImageResource(R.drawable.stamp_pending);
@@ -119,13 +120,15 @@ public class AdapterMyRidesList extends RecyclerView.Adapter<AdapterMyRidesList.
         if (myRides.getIs_booked().equals("4")) {
             String status_name = ""+context.getResources().getString(R.string.cancelled);//Cancelled
             // A cancelled ride with driver id "0" hides the vehicle details and car block. Any
-            // other id shows the segment info and leaves ll_car as it was. A null driver id
-            // throws.
+            // other id shows both, with this ride's vehicle. A null driver id throws.
             if (myRides.getDriver_id().equalsIgnoreCase("0")){
                 holder.ll_adapter_segment_info.setVisibility(View.GONE);
                 holder.ll_car.setVisibility(View.GONE);
             }else {
+                holder.tv_adapter_segment_name.setText(myRides.getVehicle_segment_name());
+                holder.tv_adapter_segment_model.setText(myRides.getVehicle_model());
                 holder.ll_adapter_segment_info.setVisibility(View.VISIBLE);
+                holder.ll_car.setVisibility(View.VISIBLE);
             }
 
             holder.tv_adapter_ride_cost.setVisibility(View.GONE);

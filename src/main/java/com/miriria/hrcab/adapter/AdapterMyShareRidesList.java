@@ -68,6 +68,7 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
              status_name = ""+context.getResources().getString(R.string.pending);
             holder.ll_adapter_segment_info.setVisibility(View.GONE);
             holder.ll_car.setVisibility(View.GONE);
+            holder.tv_adapter_ride_cost.setVisibility(View.GONE);
             // Shared rides show the pickup and drop cities in every status, not street locations.
             holder.tv_ride_source_location.setText(myRides.getPickup_city());
             holder.tv_ride_destination_location.setText(myRides.getDrop_city());
@@ -115,12 +116,15 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
         if (myRides.getStatus().equals("4")) {
             status_name = ""+context.getResources().getString(R.string.cancelled);
             // A cancelled ride with driver id "0" hides the vehicle details and car block. Any
-            // other id shows the segment info and leaves ll_car as it was.
+            // other id shows both, with this ride's brand and model.
             if (myRides.getDriver_id().equalsIgnoreCase("0")){
                 holder.ll_adapter_segment_info.setVisibility(View.GONE);
                 holder.ll_car.setVisibility(View.GONE);
             }else {
+                holder.tv_adapter_segment_name.setText(myRides.getBrand_name());
+                holder.tv_adapter_segment_model.setText(myRides.getModel_name());
                 holder.ll_adapter_segment_info.setVisibility(View.VISIBLE);
+                holder.ll_car.setVisibility(View.VISIBLE);
             }
 
             holder.tv_adapter_ride_cost.setVisibility(View.GONE);

@@ -98,8 +98,7 @@ public class MyRides implements Parcelable {
             driver_name=jsonObject.getString("driverFullName");
             driver_profile_pic=jsonObject.getString("driver_profile_pic");
             driver_mobile=jsonObject.getString("driver_mobile");
-            // getInt keeps only the whole part of the rating, so 4.6 is stored as 4.0.
-            driver_average_rating=jsonObject.getInt("driverAverageRating");
+            driver_average_rating=(float) jsonObject.getDouble("driverAverageRating");
             vehicle_image=jsonObject.getString("vehicle_image");
             brand_id=jsonObject.getString("brand_id");
             brand_name=jsonObject.getString("brand_name");
@@ -126,10 +125,9 @@ public class MyRides implements Parcelable {
 
 
             driver_review=jsonObject.getString("driver_review");
-            // The rating arrives as text and is parsed here. Text that is not a number throws
-            // NumberFormatException. The JSONException catch below does not handle it, so it
-            // propagates to the caller instead of giving a partial record.
-            driver_rating=Float.parseFloat(jsonObject.getString("driver_rating"));
+            // The rating arrives as text. A ride not rated yet sends null or empty text, which
+            // reads as 0, the value the screens take for "not rated".
+            driver_rating=(float) jsonObject.optDouble("driver_rating", 0);
 
             // The started/ended ride block is all or nothing on the presence of "ride_detail_id".
             // Without it, every ride_* and total_ride_* field stays null. With it, each of the
@@ -215,9 +213,8 @@ public class MyRides implements Parcelable {
             // This shape uses "driver_prof_pic", while the full shape uses "driver_profile_pic".
             driver_profile_pic=jsonObject.getString("driver_prof_pic");
             driver_mobile=jsonObject.getString("driver_mobile");
-            // Here "driver_rating" fills driver_average_rating, truncated to a whole number.
-            // driver_rating itself stays 0.
-            driver_average_rating=jsonObject.getInt("driver_rating");
+            // Here "driver_rating" fills driver_average_rating. driver_rating itself stays 0.
+            driver_average_rating=(float) jsonObject.getDouble("driver_rating");
             // Read last, so any missing key above leaves duration at its default text.
             duration=jsonObject.getString("duration");
         }catch (JSONException e){e.printStackTrace();}

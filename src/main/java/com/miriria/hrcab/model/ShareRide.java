@@ -33,8 +33,9 @@ public class ShareRide implements Parcelable {
     private ArrayList<ShareRideDetails> shareRideDetailsArrayList = new ArrayList<>();
 
     /**
-     * Reads the 33 strings in the order writeToParcel writes them. Any added, removed or moved
-     * field must be changed in both places, or later fields are read into the wrong slots.
+     * Reads the 33 strings and then the details list in the order writeToParcel writes them. Any
+     * added, removed or moved field must be changed in both places, or later fields are read into
+     * the wrong slots.
      */
     protected ShareRide(Parcel in) {
         id = in.readString();
@@ -70,6 +71,7 @@ public class ShareRide implements Parcelable {
         slot_from = in.readString();
         slot_to = in.readString();
         booking_status = in.readString();
+        in.readTypedList(shareRideDetailsArrayList, ShareRideDetails.CREATOR);
     }
 
     /**
@@ -130,7 +132,8 @@ public class ShareRide implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must stay in step with the Parcel constructor: the same 33 strings in the same order.
+        // Must stay in step with the Parcel constructor: the same 33 strings in the same order, then
+        // the details list.
         dest.writeString(id);
         dest.writeString(share_ride_number);
         dest.writeString(date);
@@ -164,6 +167,7 @@ public class ShareRide implements Parcelable {
         dest.writeString(slot_from);
         dest.writeString(slot_to);
         dest.writeString(booking_status);
+        dest.writeTypedList(shareRideDetailsArrayList);
     }
 
     @Override
