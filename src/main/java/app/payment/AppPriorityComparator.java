@@ -21,9 +21,7 @@ public class AppPriorityComparator implements Comparator {
         String pa = upiActivity.getPackageManager().getApplicationLabel(ria.activityInfo.applicationInfo).toString().toUpperCase();
         String pb = upiActivity.getPackageManager().getApplicationLabel(rib.activityInfo.applicationInfo).toString().toUpperCase();
         if (upiActivity.i.containsKey(pa) && upiActivity.i.containsKey(pb)) {
-            if (upiActivity.i.get(pa) >= upiActivity.i.get(pb)) {
-                return 0;
-            } else return -1;
+            return Integer.compare(upiActivity.i.get(pa), upiActivity.i.get(pb));
         } else if (upiActivity.i.containsKey(pa))
             return -1;
         else if (upiActivity.i.containsKey(pb))

@@ -158,12 +158,15 @@ public abstract class BasePaymentActivity extends AppCompatActivity {
 
         String urlToLog;
 
-        // Ordinals 2 (PhonePe) and 3 (Amazon Pay) can't be cancelled here
+        // Ordinals 2 (PhonePe) and 3 (Amazon Pay) can't be cancelled on the server, so they are
+        // cancelled here only
         switch (paymentMode.ordinal()) {
             case 2:
-                throw new RuntimeException("Not supported");
             case 3:
-                throw new RuntimeException("Not supported");
+                progressDialog.dismiss();
+                PaymentUtils.clear(getApplicationContext());
+                cancelPayment();
+                return;
             default:
                 urlToLog = baseUrl + stage + "upi/droppedUserStatus";
                 break;

@@ -109,9 +109,10 @@ public class BookRideTest extends ServerScreens {
 
     /**
      * Confirms, proceeds with the advance the dialog holds and runs the payment screen. The gateway's answer is the
-     * stand-in checkout's own (always unpaid), or, when paid, a success answer that only this test builds.
+     * stand-in checkout's own (always unpaid), or, when paid, a success answer that only this test builds. Returns
+     * what the payment screen was started with; with bookingFails the server fails from the gateway's answer on.
      */
-    private void pay(ActivityBookingConfirm confirm, boolean paid) throws Exception {
+    private Intent pay(ActivityBookingConfirm confirm, boolean paid, boolean bookingFails) throws Exception {
         click(confirm, R.id.btn_confirm_book_ride);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_proceed).performClick();
         Intent started = nextScreen();
@@ -122,8 +123,12 @@ public class BookRideTest extends ServerScreens {
                         .putExtra("referenceId", "REF1").putExtra("paymentMode", "UPI").putExtra("txStatus", "SUCCESS")
                         .putExtra("txMsg", "Transaction successful").putExtra("txTime", "2026-12-17 10:00:00")
                 : shadowOf((Activity) open(checkout)).getResultIntent();
+        if (bookingFails) {
+            serverFails();
+        }
         shadowOf(payment).receiveResult(checkout, Activity.RESULT_OK, answer);
         shadowOf(confirm).receiveResult(started, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        return started;
     }
 
     @Test
@@ -154,6 +159,9 @@ public class BookRideTest extends ServerScreens {
         assertEquals(pickupShown, text(screen, R.id.tv_book_pickup_date));
         assertTrue("the picker opens again", ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         ShadowDialog.getLatestDialog().dismiss();
+        click(screen, R.id.btn_book_ride);
+        String pickupSent = nextScreen().getStringExtra("pickup_date");
+        assertEquals("a refused time is not booked", pickupShown, DateTimeFormat.dateFormat_4.format(DateTimeFormat.dateFormat_3.parse(pickupSent)));
 
         Calendar pickup = Calendar.getInstance();
         pickup.add(Calendar.DAY_OF_MONTH, 2);
@@ -161,8 +169,9 @@ public class BookRideTest extends ServerScreens {
         pickup.set(Calendar.MINUTE, 0);
         pick(screen, R.id.tv_book_pickup_date, pickup);
         assertEquals(DateTimeFormat.dateFormat_4.format(pickup.getTime()), text(screen, R.id.tv_book_pickup_date));
+        // a round trip keeps its twelve hours out
         Calendar back = (Calendar) pickup.clone();
-        back.add(Calendar.MINUTE, routeMinutes());
+        back.add(Calendar.HOUR_OF_DAY, 12);
         assertEquals(DateTimeFormat.dateFormat_4.format(back.getTime()), text(screen, R.id.tv_book_return_date));
 
         Calendar early = (Calendar) pickup.clone();
@@ -184,7 +193,9 @@ public class BookRideTest extends ServerScreens {
     public void anUnpaidAdvanceBooksNothing() throws Exception {
         int before = ask("/getMyRides", "user_id=101").getJSONArray("my_rides").length();
         ActivityBookingConfirm confirm = confirm(bookRide("1"));
-        pay(confirm, false);
+        long fare = Long.parseLong(text(confirm, R.id.tv_confirm_book_total_fare).replace("\u20b9 ", ""));
+        Intent payment = pay(confirm, false, false);
+        assertEquals("the 30 % charged is the rounded amount shown", String.valueOf(Math.round(fare * 0.3)), payment.getStringExtra("AmountToBeDeducted"));
 
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("Payment Unsuccessful", ((TextView) refused.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
@@ -200,7 +211,7 @@ public class BookRideTest extends ServerScreens {
         String vehicle = text(fares(screen).getChildAt(1), R.id.tv_adapter_segment_name);
         ActivityBookingConfirm confirm = confirm(screen);
         String fare = text(confirm, R.id.tv_confirm_book_total_fare);
-        pay(confirm, true);
+        pay(confirm, true, false);
 
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_submit) != null);
         Dialog booked = ShadowDialog.getLatestDialog();
@@ -215,5 +226,16 @@ public class BookRideTest extends ServerScreens {
         assertEquals(vehicle, ride.getString("segment_name"));
         assertEquals(fare, "\u20b9 " + ride.getLong("approximate_total_amount"));
         assertEquals(ride.getLong("approximate_total_amount"), ride.getJSONArray("advance_detail").getJSONObject(0).getLong("advance_amount"));
+    }
+
+    @Test
+    public void aBookingThatFailsAfterPaymentEndsTheWaitAndSaysSo() throws Exception {
+        ActivityBookRide screen = bookRide("1");
+        click(screen, R.id.rb_online_total_amount);
+        ActivityBookingConfirm confirm = confirm(screen);
+        pay(confirm, true, true);
+        idleUntil(() -> "Error occurred! ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Error occurred! ", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -376,13 +376,18 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
 
                     // Integer division truncates before Math.round, so 12,999 m gives 12 km and
                     // 3,599 s gives 59 min.
-                    getVehicleFare("" + Math.round(distance.getInt("value") / 1000), "" + Math.round(duration.getInt("value") / 60), pickup_lat, pickup_lon,dest_city);
+                    // A round trip keeps the fares and totals that init asked for.
+                    if (rg_trip_pos == 1) {
+                        getVehicleFare("" + Math.round(distance.getInt("value") / 1000), "" + Math.round(duration.getInt("value") / 60), pickup_lat, pickup_lon,dest_city);
+                    }
 
                     ActivityBookRide.this.distance=Math.round(distance.getInt("value") / 1000);
                     ActivityBookRide.this.duration=Math.round(duration.getInt("value") / 60);
                     // These totals are what the refresh button resends.
-                    total_distance = df.format(ActivityBookRide.this.distance);
-                    total_duration = df.format(ActivityBookRide.this.duration);
+                    if (rg_trip_pos == 1) {
+                        total_distance = df.format(ActivityBookRide.this.distance);
+                        total_duration = df.format(ActivityBookRide.this.duration);
+                    }
 
 
                 } catch (JSONException e) {
@@ -413,13 +418,13 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
 
         if (v.getId() == R.id.tv_book_pickup_date) {
-            showDateTimePicker(pickup_date, 1);
+            showDateTimePicker((Calendar) pickup_date.clone(), 1);
         }
         if (v.getId() == R.id.tv_book_return_date) {
-            showDateTimePicker(return_date, 2);
+            showDateTimePicker((Calendar) return_date.clone(), 2);
         }
-        // The button is enabled only after a fare response returns at least one segment, so
-        // seg_pos normally points at an existing entry.
+        // The button is enabled only after a fare response returns at least one segment, and each
+        // response sets seg_pos back to 0, so seg_pos points at an existing entry.
         if (v.getId() == R.id.btn_book_ride) {
 
             bundle.putParcelable("segments", segmentList.get(seg_pos));
@@ -517,6 +522,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                         // Replaces the list, so whichever response arrives last decides what is
                         // shown.
                         segmentList.clear();
+                        onselectSegment(0);
                         JSONArray jsonArray = jsonObject1.getJSONArray("segments");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -565,8 +571,10 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progress_bar.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progress_bar.setVisibility(View.GONE);
                 }
 
             }
@@ -660,9 +668,10 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Opens a date picker, then a time picker for the same Calendar. date_type 1 edits pickup and
-     * any other value edits return. The choice is written into date before the checks, and a
-     * rejected choice reopens the picker.
+     * Opens a date picker, then a time picker for the same Calendar, a copy of pickup or return.
+     * date_type 1 edits pickup and any other value edits return. The choice is written into date
+     * before the checks; an accepted choice replaces pickup or return, and a rejected one reopens
+     * the picker.
      */
     public void showDateTimePicker(final Calendar date, final int date_type) {
         Calendar.getInstance();
@@ -683,22 +692,23 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                             // pickup must be at least one hour from now
                             if (date.getTimeInMillis() >= (Calendar.getInstance().getTimeInMillis() + 60 * 60 * 1000))
                             {
+                                long gap = rg_trip_pos == 1 ? ( duration) * 60 * 1000 : return_date.getTimeInMillis() - pickup_date.getTimeInMillis();
                                 tv_book_pickup_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
-                                // pickup_date now refers to the Calendar the picker edited, not a
-                                // copy.
+                                // pickup_date now refers to the Calendar the picker edited.
                                 pickup_date = date;
 
-                                // Return moves to pickup plus the route duration, e.g. 90 minutes
-                                // later. duration*60*1000 is int math and overflows past about
-                                // 35,791 minutes.
-                                Date newTime = new Date(pickup_date.getTimeInMillis() + ( duration) * 60 * 1000);
+                                // A one-way return moves to pickup plus the route duration, e.g.
+                                // 90 minutes later (duration*60*1000 is int math and overflows
+                                // past about 35,791 minutes). A round trip keeps its gap of at
+                                // least 12 hours, so its fares still hold.
+                                Date newTime = new Date(pickup_date.getTimeInMillis() + gap);
                                 return_date.setTimeInMillis(newTime.getTime());
                                 tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(newTime.getTime()));
 
                             }
                             else
                             {
-                                showDateTimePicker(pickup_date, 1);
+                                showDateTimePicker(date, 1);
                                 Toast.makeText(ActivityBookRide.this, R.string.select_proper_time, Toast.LENGTH_LONG).show();
                             }
                         }
@@ -724,7 +734,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                             }
                             else
                             {
-                                showDateTimePicker(return_date, 2);
+                                showDateTimePicker(date, 2);
                                 Toast.makeText(ActivityBookRide.this, R.string.select_min_time, Toast.LENGTH_LONG).show();
 
                             }

@@ -258,6 +258,8 @@ public class ActivityBookingConfirm extends BaseActivity {
 
                     if (!bundle.getString("trip_type").equals("4")) {
                         showPaymentAmountDialogue(Integer.parseInt(estimate_cost));
+                    } else {
+                        bookRideForShare();
                     }
 
 
@@ -296,7 +298,7 @@ public class ActivityBookingConfirm extends BaseActivity {
             ll_thirty.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
             tv_thirty_percent_amount.setTextColor(getResources().getColor(R.color.white));
             tv_text_thirty.setTextColor(getResources().getColor(R.color.white));
-            AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(String.valueOf(estimate_cost))) * 0.3);
+            AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(String.valueOf(estimate_cost)) * 0.3));
             isTotalAmount = "0";
             if (Build.VERSION.SDK_INT < 16) {
                 ll_hundred.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.border_back_edittext));
@@ -328,7 +330,7 @@ public class ActivityBookingConfirm extends BaseActivity {
                 ll_thirty.setBackgroundColor(ContextCompat.getColor(ActivityBookingConfirm.this, R.color.colorPrimary));
                 tv_thirty_percent_amount.setTextColor(getResources().getColor(R.color.white));
                 tv_text_thirty.setTextColor(getResources().getColor(R.color.white));
-                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(String.valueOf(estimate_cost))) * 0.3);
+                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(String.valueOf(estimate_cost)) * 0.3));
                 isTotalAmount = "0";
                 if (Build.VERSION.SDK_INT < 16) {
                     ll_hundred.setBackgroundDrawable(ContextCompat.getDrawable(ActivityBookingConfirm.this, R.drawable.border_back_edittext));
@@ -410,9 +412,9 @@ public class ActivityBookingConfirm extends BaseActivity {
                     startActivityForResult(intent, 7);
                     progressDialog.dismiss();
                 } catch (final JSONException e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
@@ -602,6 +604,10 @@ public class ActivityBookingConfirm extends BaseActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 try {
                     String strOtpResponce = response.body().string();
@@ -619,15 +625,17 @@ public class ActivityBookingConfirm extends BaseActivity {
                     }
                     progressDialog.dismiss();
                 } catch (final JSONException e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
                 progressDialog.dismiss();
+                Toast.makeText(ActivityBookingConfirm.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -666,6 +674,10 @@ public class ActivityBookingConfirm extends BaseActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 try {
                     String strOtpResponce = response.body().string();
@@ -682,14 +694,15 @@ public class ActivityBookingConfirm extends BaseActivity {
                     }
                     progressDialog.dismiss();
                 } catch (final JSONException e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
                 progressDialog.dismiss();
             }
         });
