@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -25,22 +29,30 @@ import com.miriria.hrcab.activity.PackageDetailsActivity;
 import com.miriria.hrcab.activity.ReturnWayCabBookingActivity;
 import com.miriria.hrcab.map_custom_search.model.PlaceAutoComplete;
 import com.miriria.hrcab.my_lib.Shared_Preferences;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Jobs 6-8: the one-way, return and tour-package booking screens, as far as ActivityBookRide. */
@@ -219,5 +231,83 @@ public class BookingTest extends ServerScreens {
         String reordered = "via:Hawa Mahal|via:Taj Mahal|via:Agra Fort|via:Fatehpur Sikri|via:Amber Fort";
         assertNotEquals(km(book, "via:Taj Mahal|via:Agra Fort|via:Fatehpur Sikri|via:Amber Fort|via:Hawa Mahal"), km(book, reordered));
         assertEquals(String.valueOf(km(book, reordered)), book.getStringExtra("total_distance"));
+    }
+
+    /** Whether a screen's wait dialog still shows. */
+    private static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    private HttpServer down;
+
+    /** Points the app at a server that answers every request with an error status, so with no body. (The
+     *  booking screens' request paths start at the root, so a path after server.url() would not reach them.) */
+    private void serverDown() throws IOException {
+        if (down == null) {
+            down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            down.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+            down.start();
+        }
+        System.setProperty("hrcab.server", "http://127.0.0.1:" + down.getAddress().getPort());
+    }
+
+    @After
+    public void stopDown() {
+        if (down != null) down.stop(0);
+    }
+
+    /** Opens the screen while the server answers errors, then again with the server up, and chooses a
+     *  source city once the server answers errors: each time the wait is taken down. */
+    private Activity serverGone(Class<? extends Activity> type) throws IOException {
+        Shared_Preferences.setPrefs(app, "PlacesListToStore", "[]"); // as the stop-order screen leaves it for a tour
+        serverDown();
+        Robolectric.buildActivity(type).setup();
+        idleUntil(() -> !waiting());
+        assertFalse(waiting());
+
+        System.setProperty("hrcab.server", server.url());
+        Activity screen = Robolectric.buildActivity(type).setup().get();
+        Spinner source = screen.findViewById(R.id.spinner_from_location);
+        idleUntil(() -> position(source, "Delhi") > 0 && !waiting());
+        serverDown();
+        source.setSelection(position(source, "Delhi"));
+        layOut();
+        idleUntil(() -> !waiting());
+        assertFalse(waiting());
+        return screen;
+    }
+
+    @Test
+    public void aServerErrorTakesTheWaitDown() throws Exception {
+        serverGone(PackageCabBookingActivity.class);
+    }
+
+    /** Picks the date in the date card's picker, then its time of day in the time card's picker. */
+    private static void pick(Activity screen, int dateCard, int timeCard, Calendar when) {
+        click(screen, dateCard);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(screen, timeCard);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tomorrowTakesAnHourTooSoonForToday() {
+        Calendar now = Calendar.getInstance(), tomorrow = (Calendar) now.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        String shown = new SimpleDateFormat("hh:mm a").format(now.getTime());
+        Shared_Preferences.setPrefs(app, "PlacesListToStore", "[]");
+        Activity screen = Robolectric.buildActivity(PackageCabBookingActivity.class).setup().get();
+        pick(screen, R.id.card_departure_date, R.id.card_time_slot, now);
+        assertEquals("Cannot select a past time", ShadowToast.getTextOfLatestToast());
+        pick(screen, R.id.card_departure_date, R.id.card_time_slot, tomorrow);
+        assertEquals(shown, text(screen, R.id.tv_slot_from_time));
+        pick(screen, R.id.card_return_date, R.id.card_return_time, tomorrow);
+        assertEquals(shown, text(screen, R.id.tv_return_time));
     }
 }

@@ -326,6 +326,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         tv_booking_date.setText("" + mdformat.format(c1.getTime()));
         tv_return_date.setText("" + mdformat.format(c1.getTime()));
         currentDate = DateTimeFormat.getDate2("" + mdformat.format(c1.getTime()));
+        returnDate = currentDate;
         tv_slot_from_time.setText("Choose Time");
         tv_return_time.setText("Choose Time");
         tv_slot_to_time.setText("");
@@ -343,7 +344,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                         mCal.add(Calendar.HOUR_OF_DAY, -2);
                         mCal.set(Calendar.HOUR_OF_DAY, selectedHour - 2);
                         mCal.set(Calendar.MINUTE, selectedMinute);
-                        if (mCal.before(GregorianCalendar.getInstance())) {
+                        if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(currentDate) && mCal.before(GregorianCalendar.getInstance())) {
                             Toast.makeText(PackageCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar calendar = Calendar.getInstance();
@@ -427,7 +428,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                         mCal.add(Calendar.HOUR_OF_DAY, -4);
                         mCal.set(Calendar.HOUR_OF_DAY, selectedHour - 4);
                         mCal.set(Calendar.MINUTE, selectedMinute);
-                        if (mCal.before(GregorianCalendar.getInstance())) {
+                        if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(returnDate) && mCal.before(GregorianCalendar.getInstance())) {
                             Toast.makeText(PackageCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar calendar = Calendar.getInstance();
@@ -546,8 +547,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -609,8 +612,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -643,8 +648,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -833,8 +840,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -899,6 +908,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         tv_text_thirty = (TextView) dialog.findViewById(R.id.tv_text_thirty);
         tv_text_hundred = (TextView) dialog.findViewById(R.id.tv_text_hundred);
         estimate_cost = String.valueOf(Integer.parseInt(estimate_cost) + Integer.parseInt(gst));
+        AmountToBeDeducted = "0";
 
         ll_thirty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -906,7 +916,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                 ll_thirty.setBackgroundColor(ContextCompat.getColor(PackageCabBookingActivity.this, R.color.colorPrimary));
                 tv_thirty_percent_amount.setTextColor(PackageCabBookingActivity.this.getResources().getColor(R.color.white));
                 tv_text_thirty.setTextColor(PackageCabBookingActivity.this.getResources().getColor(R.color.white));
-                AmountToBeDeducted = String.valueOf(0.3 * Math.round(Integer.parseInt(estimate_cost)));
+                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(estimate_cost) * 0.3));
                 isTotalAmount = "0";  //1 - total Amount, 0 - partial Amount (30%)
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     ll_hundred.setBackgroundDrawable(ContextCompat.getDrawable(PackageCabBookingActivity.this, R.drawable.border_back_edittext));
@@ -935,7 +945,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
             }
         });
         tv_total_fair.setText("₹  " + estimate_cost);
-        tv_thirty_percent_amount.setText("₹  " + (0.3 * Integer.parseInt(estimate_cost)));
+        tv_thirty_percent_amount.setText("₹  " + Math.round(Integer.parseInt(estimate_cost) * 0.3));
 
         tv_hundred_percent_amount.setText("₹  " + estimate_cost);
         tv_hundred_percent_amount.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
@@ -946,6 +956,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
             // dialog alert for book now
             @Override
             public void onClick(View v) {
+                if (AmountToBeDeducted.equals("0")) {
+                    Toast.makeText(PackageCabBookingActivity.this, "Please select at least one option", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Random r = new Random();
                 orderId = r.nextInt(max - min + 1) + min;
                 getToken(orderId, AmountToBeDeducted);
@@ -987,10 +1001,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         params.put("drop_long", dropLongitude);
         params.put("total_km", kilometer);
         params.put("total_min", total_duration);
-        params.put("pickup_datetime", date + pickupDateTime);
-        params.put("return_datetime", "");
+        params.put("pickup_datetime", currentDate + " " + pickupDateTime);
+        params.put("return_datetime", returnDate + " " + returnTime);
         params.put("drop_city", dropCity);
-        params.put("trip_type", "1");
+        params.put("trip_type", "" + trip_type);
         params.put("book_ride", "1");
         params.put("pickup_city", "" + pickUpCity);
         params.put("payment_mode", "Online");
@@ -1014,6 +1028,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
 
                     String s = response.body().string();
@@ -1029,14 +1047,19 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(PackageCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(PackageCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(PackageCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1076,7 +1099,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
             @Override
             public void onClick(View v) {
                 if (btn_text == 0) {
-                    startActivity(new Intent(PackageCabBookingActivity.this, PackageCabBookingActivity.class).putExtra("fragment_id", R.id.nav_my_rides));
+                    startActivity(new Intent(PackageCabBookingActivity.this, DashboardActivity.class).putExtra("fragment_id", R.id.nav_my_rides));
                     finish();
                 }
                 dialog.dismiss();
