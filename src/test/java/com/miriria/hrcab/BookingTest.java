@@ -280,6 +280,13 @@ public class BookingTest extends ServerScreens {
     @Test
     public void aServerErrorTakesTheWaitDown() throws Exception {
         serverGone(PackageCabBookingActivity.class);
+        serverGone(ReturnWayCabBookingActivity.class);
+        // a new date loads the one-way screen's time slots again
+        Activity oneWay = serverGone(OneWayCabBookingActivity.class);
+        click(oneWay, R.id.card_departure_date);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !waiting());
+        assertFalse(waiting());
     }
 
     /** Picks the date in the date card's picker, then its time of day in the time card's picker. */
@@ -302,12 +309,15 @@ public class BookingTest extends ServerScreens {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String shown = new SimpleDateFormat("hh:mm a").format(now.getTime());
         Shared_Preferences.setPrefs(app, "PlacesListToStore", "[]");
-        Activity screen = Robolectric.buildActivity(PackageCabBookingActivity.class).setup().get();
-        pick(screen, R.id.card_departure_date, R.id.card_time_slot, now);
-        assertEquals("Cannot select a past time", ShadowToast.getTextOfLatestToast());
-        pick(screen, R.id.card_departure_date, R.id.card_time_slot, tomorrow);
-        assertEquals(shown, text(screen, R.id.tv_slot_from_time));
-        pick(screen, R.id.card_return_date, R.id.card_return_time, tomorrow);
-        assertEquals(shown, text(screen, R.id.tv_return_time));
+        for (Class<? extends Activity> type : List.of(OneWayCabBookingActivity.class, ReturnWayCabBookingActivity.class, PackageCabBookingActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            pick(screen, R.id.card_departure_date, R.id.card_time_slot, now);
+            assertEquals("Cannot select a past time", ShadowToast.getTextOfLatestToast());
+            pick(screen, R.id.card_departure_date, R.id.card_time_slot, tomorrow);
+            assertEquals(shown, text(screen, R.id.tv_slot_from_time));
+            if (type == OneWayCabBookingActivity.class) continue; // it has no return
+            pick(screen, R.id.card_return_date, R.id.card_return_time, tomorrow);
+            assertEquals(shown, text(screen, R.id.tv_return_time));
+        }
     }
 }

@@ -330,7 +330,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                                 datetime.set(Calendar.HOUR_OF_DAY, hourOfDay-2);
                                 datetime.set(Calendar.MINUTE, minute);
 
-                                if (datetime.before(GregorianCalendar.getInstance())) {
+                                if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(currentDate) && datetime.before(GregorianCalendar.getInstance())) {
                                     Toast.makeText(OneWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Calendar datetime1 = Calendar.getInstance();
@@ -490,8 +490,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -558,8 +560,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -612,8 +616,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -642,17 +648,17 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         btn_choose_timeslot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) > 12) {
-                    fromTime = Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) >= 12) {
+                    fromTime = (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1;
                     tv_slot_from_time.setText(fromTime + "PM" + "  -");
                 } else {
-                    tv_slot_from_time.setText(slotArrayList.get(slot_pos).getFrom_time() + "AM" + " -");
+                    tv_slot_from_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1 + "AM" + " -");
                 }
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) > 12) {
-                    toTime = Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) >= 12) {
+                    toTime = (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1;
                     tv_slot_to_time.setText(toTime + "PM");
                 } else {
-                    tv_slot_to_time.setText(slotArrayList.get(slot_pos).getTo_time() + "AM");
+                    tv_slot_to_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1 + "AM");
                 }
                 slot_id = slotArrayList.get(slot_pos).getId();
                 dialog.dismiss();
@@ -697,8 +703,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -868,8 +876,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -937,6 +947,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         tv_text_hundred = dialog.findViewById(R.id.tv_text_hundred);
 
         estimate_cost = String.valueOf(Integer.parseInt(estimate_cost) + Integer.parseInt(gst));
+        AmountToBeDeducted = "0";
 
         // button actions
         ll_thirty.setOnClickListener(new View.OnClickListener() {
@@ -945,7 +956,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                 ll_thirty.setBackgroundColor(ContextCompat.getColor(OneWayCabBookingActivity.this, R.color.colorPrimary));
                 tv_thirty_percent_amount.setTextColor(getResources().getColor(R.color.white));
                 tv_text_thirty.setTextColor(getResources().getColor(R.color.white));
-                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(estimate_cost)) * 0.3);
+                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(estimate_cost) * 0.3));
                 isTotalAmount = "0";
                 if (Build.VERSION.SDK_INT < 16) {
                     ll_hundred.setBackgroundDrawable(ContextCompat.getDrawable(OneWayCabBookingActivity.this, R.drawable.border_back_edittext));
@@ -976,7 +987,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         });
 
         tv_total_fair.setText("₹  " + estimate_cost);
-        tv_thirty_percent_amount.setText("₹  " + Integer.parseInt(estimate_cost) * 0.3);
+        tv_thirty_percent_amount.setText("₹  " + Math.round(Integer.parseInt(estimate_cost) * 0.3));
         tv_hundred_percent_amount.setText("₹  " + estimate_cost);
 
         tv_hundred_percent_amount.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
@@ -988,6 +999,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AmountToBeDeducted.equals("0")) {
+                    Toast.makeText(OneWayCabBookingActivity.this, "Please select at least one option", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Random r = new Random();
                 orderId = r.nextInt((max - min) + 1) + min;
                 getToken(orderId, AmountToBeDeducted);
@@ -1046,6 +1061,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         userRegister.bookRideForShare(map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     String jsonString = response.body().string();
                     Log.d("my_tag", "onResponse: " + jsonString);
@@ -1060,14 +1079,19 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(OneWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(OneWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(OneWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1105,7 +1129,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
             @Override
             public void onClick(View v) {
                 if (btnText == 0) {
-                    startActivity(new Intent(OneWayCabBookingActivity.this, OneWayCabBookingActivity.class).putExtra("fragment_id", R.id.nav_my_rides));
+                    startActivity(new Intent(OneWayCabBookingActivity.this, DashboardActivity.class).putExtra("fragment_id", R.id.nav_my_rides));
                     finish();
                 }
                 dialog.dismiss();

@@ -319,6 +319,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_return_date.setText("" + sdf.format(mcurrentTime.getTime()));
 
         currentDate = DateTimeFormat.getDate2(sdf.format(mcurrentTime.getTime()));
+        returnDate = currentDate;
 
         tv_slot_from_time.setText("Choose Time");
         tv_return_time.setText("Choose Time");
@@ -344,7 +345,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                                 datetime.set(Calendar.HOUR_OF_DAY, hourOfDay - 2);
                                 datetime.set(Calendar.MINUTE, minute);
 
-                                if (datetime.before(GregorianCalendar.getInstance())) {
+                                if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(currentDate) && datetime.before(GregorianCalendar.getInstance())) {
                                     Toast.makeText(ReturnWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Calendar datetime1 = Calendar.getInstance();
@@ -453,7 +454,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                                 datetime.set(Calendar.HOUR_OF_DAY, hourOfDay - 4);
                                 datetime.set(Calendar.MINUTE, minute);
 
-                                if (datetime.before(GregorianCalendar.getInstance())) {
+                                if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(returnDate) && datetime.before(GregorianCalendar.getInstance())) {
                                     Toast.makeText(ReturnWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Calendar datetime1 = Calendar.getInstance();
@@ -592,8 +593,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -662,8 +665,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -724,8 +729,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -754,17 +761,17 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         btn_choose_timeslot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) > 12) {
-                    fromTime = Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) >= 12) {
+                    fromTime = (Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1;
                     tv_slot_from_time.setText(fromTime + "PM  -");
                 } else {
-                    tv_slot_from_time.setText(slotArrayList.get(slot_pos).getFrom_time() + "AM -");
+                    tv_slot_from_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getFrom_time()) + 11) % 12 + 1 + "AM -");
                 }
-                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) > 12) {
-                    toTime = Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) - 12;
+                if (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) >= 12) {
+                    toTime = (Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1;
                     tv_slot_to_time.setText(toTime + "PM");
                 } else {
-                    tv_slot_to_time.setText(slotArrayList.get(slot_pos).getTo_time() + "AM");
+                    tv_slot_to_time.setText((Integer.parseInt(slotArrayList.get(slot_pos).getTo_time()) + 11) % 12 + 1 + "AM");
                 }
                 slot_id = slotArrayList.get(slot_pos).getId();
                 dialog.dismiss();
@@ -809,8 +816,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -1016,8 +1025,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -1089,6 +1100,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_text_hundred = (TextView) dialog.findViewById(R.id.tv_text_hundred);
 
         estimate_cost = String.valueOf(Integer.parseInt(estimate_cost) + Integer.parseInt(gst));
+        AmountToBeDeducted = "0";
 
         ll_thirty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1097,7 +1109,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                 tv_thirty_percent_amount.setTextColor(getResources().getColor(R.color.white));
                 tv_text_thirty.setTextColor(getResources().getColor(R.color.white));
 
-                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(estimate_cost)) * (double) .3);
+                AmountToBeDeducted = String.valueOf(Math.round(Integer.parseInt(estimate_cost) * 0.3));
 
                 isTotalAmount = "0";
 
@@ -1134,7 +1146,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         });
 
         tv_total_fair.setText("₹  " + estimate_cost);
-        tv_thirty_percent_amount.setText("₹  " + (double) Integer.parseInt(estimate_cost) * 0.3); /* 30 percent of the total */
+        tv_thirty_percent_amount.setText("₹  " + Math.round(Integer.parseInt(estimate_cost) * 0.3)); /* 30 percent of the total */
         tv_hundred_percent_amount.setText("₹  " + estimate_cost);
         tv_hundred_percent_amount.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
         tv_thirty_percent_amount.setTypeface(tv_thirty_percent_amount.getTypeface(), Typeface.BOLD);
@@ -1145,6 +1157,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (AmountToBeDeducted.equals("0")) {
+                    Toast.makeText(ReturnWayCabBookingActivity.this, "Please select at least one option", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 orderId = new Random().nextInt((max - min) + 1) + min;
                 getToken(orderId, AmountToBeDeducted);
                 dialog.dismiss();
@@ -1176,10 +1192,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         param.put("drop_long", dropLongitude);
         param.put("total_km", kilometer);
         param.put("total_min", total_duration);
-        param.put("pickup_datetime", date + pickupDateTime);
-        param.put("return_datetime", "");
+        param.put("pickup_datetime", currentDate + " " + pickupDateTime);
+        param.put("return_datetime", returnDate + " " + returnTime);
         param.put("drop_city", dropCity);
-        param.put("trip_type", "1");
+        param.put("trip_type", "" + trip_type);
         param.put("book_ride", "1");
         param.put("pickup_city", "" + pickUpCity);
         param.put("payment_mode", "Online");
@@ -1206,6 +1222,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String s;
                 try {
                     s = response.body().string();
@@ -1222,8 +1242,12 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ReturnWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ReturnWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1231,6 +1255,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(ReturnWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1265,7 +1290,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
             @Override
             public void onClick(View v) {
                 if (btn_text == 0) {
-                    startActivity(new Intent(ReturnWayCabBookingActivity.this, ReturnWayCabBookingActivity.class).putExtra("fragment_id", R.id.nav_my_rides));
+                    startActivity(new Intent(ReturnWayCabBookingActivity.this, DashboardActivity.class).putExtra("fragment_id", R.id.nav_my_rides));
                     finish();
                 }
                 dialog.dismiss();

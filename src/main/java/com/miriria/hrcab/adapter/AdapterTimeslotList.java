@@ -65,20 +65,20 @@ public class AdapterTimeslotList extends RecyclerView.Adapter<AdapterTimeslotLis
         final Slot segment = segmentList.get(position);
         setAnimation(holder.itemView, position);
 
-        // Hours come as whole-number strings. Values over 12 lose 12 and get PM, so "15" shows as
-        // "3PM  -". Other values print as given with AM. A non-numeric hour throws
-        // NumberFormatException.
-        if(Integer.parseInt(segment.getFrom_time())>12){
-            fromTime = Integer.parseInt(segment.getFrom_time())-12;
+        // Hours come as whole-number strings (0-23), shown on a 12-hour clock: from 12 on they get PM,
+        // so "15" shows as "3PM  -" and "12" as "12PM  -"; earlier ones get AM, "0" showing as "12AM -".
+        // A non-numeric hour throws NumberFormatException.
+        if(Integer.parseInt(segment.getFrom_time())>=12){
+            fromTime = (Integer.parseInt(segment.getFrom_time())+11)%12+1;
             holder.tv_adapter_slot_from_time.setText(fromTime+"PM  -");
         }else{
-            holder.tv_adapter_slot_from_time.setText(segment.getFrom_time() + "AM" + " -");
+            holder.tv_adapter_slot_from_time.setText((Integer.parseInt(segment.getFrom_time())+11)%12+1 + "AM" + " -");
         }
-        if(Integer.parseInt(segment.getTo_time())>12){
-            toTime = Integer.parseInt(segment.getTo_time())-12;
+        if(Integer.parseInt(segment.getTo_time())>=12){
+            toTime = (Integer.parseInt(segment.getTo_time())+11)%12+1;
             holder.tv_adapter_slot_to_time.setText(toTime+"PM");
         }else {
-            holder.tv_adapter_slot_to_time.setText(segment.getTo_time() + "AM");
+            holder.tv_adapter_slot_to_time.setText((Integer.parseInt(segment.getTo_time())+11)%12+1 + "AM");
         }
         
         holder.card_view.setOnClickListener(new View.OnClickListener() {
