@@ -29,11 +29,9 @@ import com.miriria.hrcab.activity.PackageDetailsActivity;
 import com.miriria.hrcab.activity.ReturnWayCabBookingActivity;
 import com.miriria.hrcab.map_custom_search.model.PlaceAutoComplete;
 import com.miriria.hrcab.my_lib.Shared_Preferences;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -238,29 +234,11 @@ public class BookingTest extends ServerScreens {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
-    private HttpServer down;
-
-    /** Points the app at a server that answers every request with an error status, so with no body. (The
-     *  booking screens' request paths start at the root, so a path after server.url() would not reach them.) */
-    private void serverDown() throws IOException {
-        if (down == null) {
-            down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            down.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
-            down.start();
-        }
-        System.setProperty("hrcab.server", "http://127.0.0.1:" + down.getAddress().getPort());
-    }
-
-    @After
-    public void stopDown() {
-        if (down != null) down.stop(0);
-    }
-
     /** Opens the screen while the server answers errors, then again with the server up, and chooses a
      *  source city once the server answers errors: each time the wait is taken down. */
     private Activity serverGone(Class<? extends Activity> type) throws IOException {
         Shared_Preferences.setPrefs(app, "PlacesListToStore", "[]"); // as the stop-order screen leaves it for a tour
-        serverDown();
+        serverFails();
         Robolectric.buildActivity(type).setup();
         idleUntil(() -> !waiting());
         assertFalse(waiting());
@@ -269,7 +247,7 @@ public class BookingTest extends ServerScreens {
         Activity screen = Robolectric.buildActivity(type).setup().get();
         Spinner source = screen.findViewById(R.id.spinner_from_location);
         idleUntil(() -> position(source, "Delhi") > 0 && !waiting());
-        serverDown();
+        serverFails();
         source.setSelection(position(source, "Delhi"));
         layOut();
         idleUntil(() -> !waiting());

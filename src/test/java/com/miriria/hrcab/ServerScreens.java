@@ -55,12 +55,14 @@ public abstract class ServerScreens {
 
     /** Points the app at a server that answers every request with an HTTP error status (no body). */
     protected void serverFails() throws IOException {
-        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        failing.start();
+        if (failing == null) {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            failing.createContext("/", ex -> {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+            });
+            failing.start();
+        }
         System.setProperty("hrcab.server", "http://127.0.0.1:" + failing.getAddress().getPort());
     }
 
