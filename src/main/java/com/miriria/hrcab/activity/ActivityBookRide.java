@@ -376,15 +376,12 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
 
                     // Integer division truncates before Math.round, so 12,999 m gives 12 km and
                     // 3,599 s gives 59 min.
-                    // A round trip keeps the fares and totals that init asked for.
-                    if (rg_trip_pos == 1) {
-                        getVehicleFare("" + Math.round(distance.getInt("value") / 1000), "" + Math.round(duration.getInt("value") / 60), pickup_lat, pickup_lon,dest_city);
-                    }
-
                     ActivityBookRide.this.distance=Math.round(distance.getInt("value") / 1000);
                     ActivityBookRide.this.duration=Math.round(duration.getInt("value") / 60);
-                    // These totals are what the refresh button resends.
+                    // A round trip keeps the fares and totals that init asked for. The totals are
+                    // what the refresh button resends.
                     if (rg_trip_pos == 1) {
+                        getVehicleFare("" + Math.round(distance.getInt("value") / 1000), "" + Math.round(duration.getInt("value") / 60), pickup_lat, pickup_lon,dest_city);
                         total_distance = df.format(ActivityBookRide.this.distance);
                         total_duration = df.format(ActivityBookRide.this.duration);
                     }

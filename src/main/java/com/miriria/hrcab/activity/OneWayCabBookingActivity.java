@@ -1079,12 +1079,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(OneWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(OneWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 }
             }
 

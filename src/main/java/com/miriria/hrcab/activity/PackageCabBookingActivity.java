@@ -1047,12 +1047,10 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(PackageCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(PackageCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 }
             }
 

@@ -1242,12 +1242,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(ReturnWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(ReturnWayCabBookingActivity.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 }
 
             }

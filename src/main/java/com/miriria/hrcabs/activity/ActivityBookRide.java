@@ -342,14 +342,12 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                     // Directions gives metres and seconds as ints, and the integer division
                     // truncates before Math.round sees the value. For example, 12,750 m gives 12
                     // km and 1,830 s gives 30 min.
-                    // A round trip keeps the fares and totals that init asked for.
-                    if (rg_trip_pos == 1) {
-                        getVehicleFare("" + Math.round(job.getInt("value") / 1000), "" + Math.round(job1.getInt("value") / 60), pickup_lat, pickup_lon, dest_city);
-                    }
                     distance = Math.round(job.getInt("value") / 1000);
                     duration = Math.round(job1.getInt("value") / 60);
 
+                    // A round trip keeps the fares and totals that init asked for.
                     if (rg_trip_pos == 1) {
+                        getVehicleFare("" + Math.round(job.getInt("value") / 1000), "" + Math.round(job1.getInt("value") / 60), pickup_lat, pickup_lon, dest_city);
                         total_distance = df.format(distance);
                         total_duration = df.format(duration);
                     }

@@ -592,12 +592,10 @@ public class ActivityBookingConfirm extends BaseActivity {
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(ActivityBookingConfirm.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    progressDialog.dismiss();
-                    Toast.makeText(ActivityBookingConfirm.this, "Error occurred! ", Toast.LENGTH_SHORT).show();
+                    onFailure(call, e);
                 }
             }
 
