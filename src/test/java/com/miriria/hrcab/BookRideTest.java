@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 9: book a ride (vehicle classes and fares, pickup and return times), confirm, pay, request it. */
+/** Book a ride (vehicle classes and fares, pickup and return times), confirm, pay, request it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BookRideTest extends ServerScreens {

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 6-8: the one-way, return and tour-package booking screens, as far as ActivityBookRide. */
+/** The one-way, return and tour-package booking screens, as far as ActivityBookRide. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends ServerScreens {
 

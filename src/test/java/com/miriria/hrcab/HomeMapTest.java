@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 4: the home map (FragmentHome in MainActivity) and the place search (PickLocationActivity). */
+/** The home map (FragmentHome in MainActivity) and the place search (PickLocationActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeMapTest.DeviceGeocoder.class)
 public class HomeMapTest extends ServerScreens {

@@ -44,7 +44,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 10: my rides, a ride's details (cancel, rate, receipt, track) and the bill receipt. */
+/** My rides, a ride's details (cancel, rate, receipt, track) and the bill receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRidesTest extends ServerScreens {
 

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 3, 5 and 14: the drawer shell, the dashboard page, the information screens and the pushes. */
+/** The drawer shell, the dashboard page, the information screens and the pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends ServerScreens {
 

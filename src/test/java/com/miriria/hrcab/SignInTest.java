@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: start, sign-in (known, unverified, new rider) and logout. */
+/** Start, sign-in (known, unverified, new rider) and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends ServerScreens {
 

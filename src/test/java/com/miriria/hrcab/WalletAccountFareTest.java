@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 11, 12 and 13: the wallet, my account and the fare calculator. */
+/** The wallet, my account and the fare calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAccountFareTest extends ServerScreens {
 
