@@ -76,10 +76,10 @@ public class ActivityBillReceipt extends BaseActivity
     }
     private void toolbar()
     {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView toolbar_title = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(R.string.receipt);
     }
     private void init()
@@ -89,17 +89,17 @@ public class ActivityBillReceipt extends BaseActivity
         progressDialog =new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getResources().getString(R.string.processing_please_wait));
-        tv_receipt_total_fare = (TextView)findViewById(R.id.tv_receipt_total_fare);
-        tv_receipt_total_distance = (TextView)findViewById(R.id.tv_receipt_total_distance);
-        tv_receipt_date = (TextView)findViewById(R.id.tv_receipt_date);
-        tv_receipt_total_remain_fare = (TextView)findViewById(R.id.tv_receipt_total_remain_fare);
-        tv_receipt_total_paid_amount = (TextView)findViewById(R.id.tv_receipt_total_paid_amount);
-        tv_receipt_total_time = (TextView)findViewById(R.id.tv_receipt_total_time);
-        btn_receipt_give_rating = (Button)findViewById(R.id.btn_receipt_give_rating);
-        rb_ride_detail_driver_rating = (RatingBar)findViewById(R.id.rb_ride_detail_driver_rating);
-        tv_rate_driver = (TextView)findViewById(R.id.tv_rate_driver);
-        iv_receipt_img = (ImageView)findViewById(R.id.iv_receipt_img);
-        rl_receipt = (RelativeLayout)findViewById(R.id.rl_receipt);
+        tv_receipt_total_fare = findViewById(R.id.tv_receipt_total_fare);
+        tv_receipt_total_distance = findViewById(R.id.tv_receipt_total_distance);
+        tv_receipt_date = findViewById(R.id.tv_receipt_date);
+        tv_receipt_total_remain_fare = findViewById(R.id.tv_receipt_total_remain_fare);
+        tv_receipt_total_paid_amount = findViewById(R.id.tv_receipt_total_paid_amount);
+        tv_receipt_total_time = findViewById(R.id.tv_receipt_total_time);
+        btn_receipt_give_rating = findViewById(R.id.btn_receipt_give_rating);
+        rb_ride_detail_driver_rating = findViewById(R.id.rb_ride_detail_driver_rating);
+        tv_rate_driver = findViewById(R.id.tv_rate_driver);
+        iv_receipt_img = findViewById(R.id.iv_receipt_img);
+        rl_receipt = findViewById(R.id.rl_receipt);
         if (bundle != null)
         {
            if(bundle.getInt("data_type") == 1)
@@ -213,12 +213,12 @@ public class ActivityBillReceipt extends BaseActivity
                 dialog.dismiss();
             }
         });
-        final RatingBar ratingBar = (RatingBar)dialog.findViewById(R.id.ratingBar);
-        ImageView iv_review_dialog_user_profile = (ImageView)dialog.findViewById(R.id.iv_review_dialog_user_profile);
-        final TextView tv_rating_bar_rating = (TextView)dialog.findViewById(R.id.tv_rating_bar_rating);
-        TextView tv_review_user_name = (TextView)dialog.findViewById(R.id.tv_review_user_name);
-        TextView tv_submit_review = (TextView)dialog.findViewById(R.id.tv_submit_review);
-        final EditText edt_review_title_text = (EditText)dialog.findViewById(R.id.edt_review_title_text);
+        final RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
+        ImageView iv_review_dialog_user_profile = dialog.findViewById(R.id.iv_review_dialog_user_profile);
+        final TextView tv_rating_bar_rating = dialog.findViewById(R.id.tv_rating_bar_rating);
+        TextView tv_review_user_name = dialog.findViewById(R.id.tv_review_user_name);
+        TextView tv_submit_review = dialog.findViewById(R.id.tv_submit_review);
+        final EditText edt_review_title_text = dialog.findViewById(R.id.edt_review_title_text);
         tv_review_user_name.setText(driver_name);
         Constants.load_image(this,"http://cabservice.example/files/driverProfile/"+driver_profile_pic,iv_review_dialog_user_profile,R.drawable.profile_icon);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {

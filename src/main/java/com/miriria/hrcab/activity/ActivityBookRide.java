@@ -140,9 +140,9 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
     }
 
     public void toolbar() {
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolBar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolBar);
-        TextView toolbar_title = (TextView) mToolBar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = mToolBar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(R.string.book_ride);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -151,7 +151,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
 
     private void init() {
 
-        progress_bar=(ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar=findViewById(R.id.progress_bar);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Please wait....");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -173,8 +173,8 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         // and what booking forwards.
         kilometer = bundle.getString("total_distance");
         originalDuration = bundle.getString("total_duration");
-        rb_online_thirty_percent=(RadioButton)findViewById(R.id.rb_online_thirty_percent);
-        rb_online_total_amount=(RadioButton)findViewById(R.id.rb_online_total_amount);
+        rb_online_thirty_percent=findViewById(R.id.rb_online_thirty_percent);
+        rb_online_total_amount=findViewById(R.id.rb_online_total_amount);
          Log.d("123my_tag", "onClick: "+dest_city+" "+pickup_city);
         // Each listener acts only when its button becomes checked, so the flag always holds the
         // last checked option.
@@ -200,23 +200,23 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
             }
         });
 
-          btn_book_ride = (Button) findViewById(R.id.btn_book_ride);
-        tv_book_source_location = (TextView) findViewById(R.id.tv_book_source_location);
-        tv_book_destination_location = (TextView) findViewById(R.id.tv_book_destination_location);
-        tv_book_pickup_date = (TextView) findViewById(R.id.tv_book_pickup_date);
-        tv_book_return_date = (TextView) findViewById(R.id.tv_book_return_date);
-        tv_book_segment_distkm = (TextView) findViewById(R.id.tv_book_segment_distkm);
+          btn_book_ride = findViewById(R.id.btn_book_ride);
+        tv_book_source_location = findViewById(R.id.tv_book_source_location);
+        tv_book_destination_location = findViewById(R.id.tv_book_destination_location);
+        tv_book_pickup_date = findViewById(R.id.tv_book_pickup_date);
+        tv_book_return_date = findViewById(R.id.tv_book_return_date);
+        tv_book_segment_distkm = findViewById(R.id.tv_book_segment_distkm);
 
-        rg_book_trip_type = (RadioGroup) findViewById(R.id.rg_book_trip_type);
-        rg_book_ride_type = (RadioGroup) findViewById(R.id.rg_book_ride_type);
-        rb_book_ride_now = (RadioButton) findViewById(R.id.rb_book_ride_now);
-        rb_book_ride_later = (RadioButton) findViewById(R.id.rb_book_ride_later);
-        rb_book_one_way = (RadioButton) findViewById(R.id.rb_book_one_way);
-        rb_book_return = (RadioButton) findViewById(R.id.rb_book_return);
-        rv_book_segment_list = (RecyclerView) findViewById(R.id.rv_book_segment_list);
-        ll_refresh = (LinearLayout) findViewById(R.id.ll_refresh);
+        rg_book_trip_type = findViewById(R.id.rg_book_trip_type);
+        rg_book_ride_type = findViewById(R.id.rg_book_ride_type);
+        rb_book_ride_now = findViewById(R.id.rb_book_ride_now);
+        rb_book_ride_later = findViewById(R.id.rb_book_ride_later);
+        rb_book_one_way = findViewById(R.id.rb_book_one_way);
+        rb_book_return = findViewById(R.id.rb_book_return);
+        rv_book_segment_list = findViewById(R.id.rv_book_segment_list);
+        ll_refresh = findViewById(R.id.ll_refresh);
         ll_refresh.setOnClickListener(this);
-        ll_book_return_dateTime = (LinearLayout) findViewById(R.id.ll_book_return_dateTime);
+        ll_book_return_dateTime = findViewById(R.id.ll_book_return_dateTime);
 
         tv_book_pickup_date.setOnClickListener(this);
         tv_book_return_date.setOnClickListener(this);
@@ -761,13 +761,13 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         final Dialog select_time = new Dialog(this);
         select_time.setContentView(R.layout.dialog_select_time);
         select_time.setCancelable(false);
-        TextView tv_dialog_title = (TextView) select_time.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) select_time.findViewById(R.id.tv_dialog_message);
-        Button btn_dialog_submit = (Button) select_time.findViewById(R.id.btn_dialog_submit);
+        TextView tv_dialog_title = select_time.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = select_time.findViewById(R.id.tv_dialog_message);
+        Button btn_dialog_submit = select_time.findViewById(R.id.btn_dialog_submit);
 
-        RadioGroup rg_book_ride_time_slot = (RadioGroup) select_time.findViewById(R.id.rg_book_ride_time_slot);
-        final RadioButton rb_book_ride_time_slot1 = (RadioButton) select_time.findViewById(R.id.rb_book_ride_time_slot1);
-        final RadioButton rb_book_ride_time_slot2 = (RadioButton) select_time.findViewById(R.id.rb_book_ride_time_slot2);
+        RadioGroup rg_book_ride_time_slot = select_time.findViewById(R.id.rg_book_ride_time_slot);
+        final RadioButton rb_book_ride_time_slot1 = select_time.findViewById(R.id.rb_book_ride_time_slot1);
+        final RadioButton rb_book_ride_time_slot2 = select_time.findViewById(R.id.rb_book_ride_time_slot2);
         // Labels show the times twelve and twenty-four hours after pickup.
         rb_book_ride_time_slot1.setText(DateTimeFormat.timeFormat_1.format(new Date(pickup_date.getTimeInMillis() + 12 * 60 * 60 * 1000 )));
         rb_book_ride_time_slot2.setText(DateTimeFormat.timeFormat_1.format(new Date(pickup_date.getTimeInMillis() + 24 * 60 * 60 * 1000 )));

@@ -57,18 +57,18 @@ private JSONArray jsonArray;
         setContentView(R.layout.activity_cities_list);
         overridePendingTransition(R.animator.move_left, R.animator.move_right);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tv_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tv_title = toolbar.findViewById(R.id.toolbar_title);
         tv_title.setText("Cities");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        swipeRefreshLayout = findViewById(R.id.refresh);
         // Pull-to-refresh is disabled, so the swipe gesture does not trigger onRefresh.
         swipeRefreshLayout.setEnabled(false);
-        rv_wallet_transaction_list = (RecyclerView) findViewById(R.id.rv_wallet_transaction_list);
+        rv_wallet_transaction_list = findViewById(R.id.rv_wallet_transaction_list);
 packageId=getIntent().getStringExtra("PackageID");
-btn_getsequnce=(Button)findViewById(R.id.btn_getsequnce);
+btn_getsequnce=findViewById(R.id.btn_getsequnce);
 btn_getsequnce.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {

@@ -216,7 +216,7 @@ public class DashboardActivity extends BaseActivity
             toolbar_title.setText(title);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 

@@ -186,10 +186,10 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
     }
 
     private void toolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setTextColor(getResources().getColor(R.color.white));
         toolbar_title.setText("One Way Cab Booking");
     }

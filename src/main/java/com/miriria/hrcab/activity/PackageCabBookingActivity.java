@@ -175,7 +175,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final TextView tv_toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        final TextView tv_toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         tv_toolbar_title.setTextColor(getResources().getColor(R.color.white));
         tv_toolbar_title.setText("Package Booking");
     }
@@ -211,30 +211,30 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        et_no_of_cust = (EditText) findViewById(R.id.et_no_of_cust);
-        et_customer_number = (EditText) findViewById(R.id.et_customer_number);
-        spinner_from_location = (SearchableSpinner) findViewById(R.id.spinner_from_location);
-        spinner_to_location = (SearchableSpinner) findViewById(R.id.spinner_to_location);
+        et_no_of_cust = findViewById(R.id.et_no_of_cust);
+        et_customer_number = findViewById(R.id.et_customer_number);
+        spinner_from_location = findViewById(R.id.spinner_from_location);
+        spinner_to_location = findViewById(R.id.spinner_to_location);
 
-        card_departure_date = (CardView) findViewById(R.id.card_departure_date);
-        tv_booking_date = (TextView) findViewById(R.id.tv_booking_date);
-        tv_slot_from_time = (TextView) findViewById(R.id.tv_slot_from_time);
-        tv_slot_to_time = (TextView) findViewById(R.id.tv_slot_to_time);
+        card_departure_date = findViewById(R.id.card_departure_date);
+        tv_booking_date = findViewById(R.id.tv_booking_date);
+        tv_slot_from_time = findViewById(R.id.tv_slot_from_time);
+        tv_slot_to_time = findViewById(R.id.tv_slot_to_time);
 
-        tv_pickup_location = (TextView) findViewById(R.id.tv_pickup_location);
-        tv_drop_location = (TextView) findViewById(R.id.tv_drop_location);
-        tv_return_date = (TextView) findViewById(R.id.tv_return_date);
-        tv_return_time = (TextView) findViewById(R.id.tv_return_time);
+        tv_pickup_location = findViewById(R.id.tv_pickup_location);
+        tv_drop_location = findViewById(R.id.tv_drop_location);
+        tv_return_date = findViewById(R.id.tv_return_date);
+        tv_return_time = findViewById(R.id.tv_return_time);
 
-        card_time_slot = (CardView) findViewById(R.id.card_time_slot);
-        card_pickup_location = (CardView) findViewById(R.id.card_pickup_location);
-        card_drop_location = (CardView) findViewById(R.id.card_drop_location);
-        card_return_time = (CardView) findViewById(R.id.card_return_time);
-        card_return_date = (CardView) findViewById(R.id.card_return_date);
-        btn_check_available_car = (Button) findViewById(R.id.btn_check_available_car);
-        tv_here = (TextView) findViewById(R.id.tv_here);
-        ll_terms_conditions = (LinearLayout) findViewById(R.id.ll_terms_conditions);
-        txt_cust_mob = (TextInputLayout) findViewById(R.id.txt_cust_mob);
+        card_time_slot = findViewById(R.id.card_time_slot);
+        card_pickup_location = findViewById(R.id.card_pickup_location);
+        card_drop_location = findViewById(R.id.card_drop_location);
+        card_return_time = findViewById(R.id.card_return_time);
+        card_return_date = findViewById(R.id.card_return_date);
+        btn_check_available_car = findViewById(R.id.btn_check_available_car);
+        tv_here = findViewById(R.id.tv_here);
+        ll_terms_conditions = findViewById(R.id.ll_terms_conditions);
+        txt_cust_mob = findViewById(R.id.txt_cust_mob);
 
         SpannableString ss = new SpannableString(Html.fromHtml("Please check <font color=\"#F15d36\"><u>terms & conditions</u></font> & <font color=\"#F15d36\"><u>cancellation policy</u></font>"));
 
@@ -454,11 +454,11 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         dialog.setContentView(R.layout.dialog_terms_conditions);
         dialog.setCancelable(false);
 
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_dialog_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_dialog_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_dialog_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         tv_dialog_title.setText(R.string.terms_conditions);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -769,7 +769,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                     Log.d("my_tag", "WayPoints123: " + s);
 
                     JSONObject jsonObject = new JSONObject(s);
-                    JSONArray deatails = (JSONArray) jsonObject.getJSONArray("routes").getJSONObject(0).getJSONArray("legs");
+                    JSONArray deatails = jsonObject.getJSONArray("routes").getJSONObject(0).getJSONArray("legs");
                     JSONObject distanceobj = deatails.getJSONObject(0).getJSONObject("distance");
                     JSONObject durationObj = deatails.getJSONObject(0).getJSONObject("duration");
                     timeDurationkm = "One way distance " + distanceobj.getString("text") + " & One way Duration is " + durationObj.getString("text");
@@ -866,15 +866,15 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                 dialog.dismiss();
             }
         });
-        TextView tv_total_fair = (TextView) dialog.findViewById(R.id.tv_total_fair);
-        TextView tv_total_gst = (TextView) dialog.findViewById(R.id.tv_total_gst);
-        TextView tv_total_km_distance = (TextView) dialog.findViewById(R.id.tv_total_km_distance);
+        TextView tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        TextView tv_total_gst = dialog.findViewById(R.id.tv_total_gst);
+        TextView tv_total_km_distance = dialog.findViewById(R.id.tv_total_km_distance);
 
         tv_total_fair.setText("₹  " + estimate_cost);
         tv_total_gst.setText ( "GST Amount : ₹  " + gst );
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
         tv_total_km_distance.setText(finalstringToDisplay);
-        Button btnSlotConfirm = (Button) dialog.findViewById(R.id.btn_confirm_book_ride);
+        Button btnSlotConfirm = dialog.findViewById(R.id.btn_confirm_book_ride);
         btnSlotConfirm.setOnClickListener(new View.OnClickListener() {
             // dialog alert for book now
             @Override
@@ -900,13 +900,13 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                 dialog.dismiss();
             }
         });
-        final LinearLayout ll_thirty = (LinearLayout) dialog.findViewById(R.id.ll_thirty);
-        final LinearLayout ll_hundred = (LinearLayout) dialog.findViewById(R.id.ll_hundred);
-        TextView tv_total_fair = (TextView) dialog.findViewById(R.id.tv_total_fair);
-        tv_thirty_percent_amount = (TextView) dialog.findViewById(R.id.tv_thirty_percent_amount);
-        tv_hundred_percent_amount = (TextView) dialog.findViewById(R.id.tv_hundred_percent_amount);
-        tv_text_thirty = (TextView) dialog.findViewById(R.id.tv_text_thirty);
-        tv_text_hundred = (TextView) dialog.findViewById(R.id.tv_text_hundred);
+        final LinearLayout ll_thirty = dialog.findViewById(R.id.ll_thirty);
+        final LinearLayout ll_hundred = dialog.findViewById(R.id.ll_hundred);
+        TextView tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        tv_thirty_percent_amount = dialog.findViewById(R.id.tv_thirty_percent_amount);
+        tv_hundred_percent_amount = dialog.findViewById(R.id.tv_hundred_percent_amount);
+        tv_text_thirty = dialog.findViewById(R.id.tv_text_thirty);
+        tv_text_hundred = dialog.findViewById(R.id.tv_text_hundred);
         estimate_cost = String.valueOf(Integer.parseInt(estimate_cost) + Integer.parseInt(gst));
         AmountToBeDeducted = "0";
 
@@ -951,7 +951,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         tv_hundred_percent_amount.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
         tv_thirty_percent_amount.setTypeface(tv_thirty_percent_amount.getTypeface(), Typeface.BOLD);
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
-        Button btn_proceed = (Button) dialog.findViewById(R.id.btn_proceed);
+        Button btn_proceed = dialog.findViewById(R.id.btn_proceed);
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             // dialog alert for book now
             @Override
@@ -1073,11 +1073,11 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         dialog.setContentView(R.layout.dialog_terms_conditions);
         dialog.setCancelable(false);
 
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_dialog_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_dialog_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_dialog_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         tv_dialog_title.setText(title);
         tv_dialog_message.setText(message);

@@ -155,10 +155,10 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
     }
 
     private void toolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tv_toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tv_toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         tv_toolbar_title.setTextColor(getResources().getColor(R.color.white));
         tv_toolbar_title.setText("Return Cab Booking");
 
@@ -172,28 +172,28 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
         gpsTracker = new GPSTracker(this);
 
-        rv_stop_places_list = (RecyclerView) findViewById(R.id.rv_stop_places_list);
-        et_no_of_cust = (EditText) findViewById(R.id.et_no_of_cust);
-        et_customer_number = (EditText) findViewById(R.id.et_customer_number);
-        spinner_from_location = (SearchableSpinner) findViewById(R.id.spinner_from_location);
-        spinner_to_location = (SearchableSpinner) findViewById(R.id.spinner_to_location);
-        card_departure_date = (CardView) findViewById(R.id.card_departure_date);
-        tv_booking_date = (TextView) findViewById(R.id.tv_booking_date);
-        tv_slot_from_time = (TextView) findViewById(R.id.tv_slot_from_time);
-        tv_slot_to_time = (TextView) findViewById(R.id.tv_slot_to_time);
-        tv_pickup_location = (TextView) findViewById(R.id.tv_pickup_location);
-        tv_drop_location = (TextView) findViewById(R.id.tv_drop_location);
-        tv_return_date = (TextView) findViewById(R.id.tv_return_date);
-        tv_return_time = (TextView) findViewById(R.id.tv_return_time);
-        card_time_slot = (CardView) findViewById(R.id.card_time_slot);
-        card_pickup_location = (CardView) findViewById(R.id.card_pickup_location);
-        card_drop_location = (CardView) findViewById(R.id.card_drop_location);
-        card_return_time = (CardView) findViewById(R.id.card_return_time);
-        card_return_date = (CardView) findViewById(R.id.card_return_date);
-        btn_check_available_car = (Button) findViewById(R.id.btn_check_available_car);
-        tv_here = (TextView) findViewById(R.id.tv_here);
-        ll_terms_conditions = (LinearLayout) findViewById(R.id.ll_terms_conditions);
-        txt_cust_mob = (TextInputLayout) findViewById(R.id.txt_cust_mob);
+        rv_stop_places_list = findViewById(R.id.rv_stop_places_list);
+        et_no_of_cust = findViewById(R.id.et_no_of_cust);
+        et_customer_number = findViewById(R.id.et_customer_number);
+        spinner_from_location = findViewById(R.id.spinner_from_location);
+        spinner_to_location = findViewById(R.id.spinner_to_location);
+        card_departure_date = findViewById(R.id.card_departure_date);
+        tv_booking_date = findViewById(R.id.tv_booking_date);
+        tv_slot_from_time = findViewById(R.id.tv_slot_from_time);
+        tv_slot_to_time = findViewById(R.id.tv_slot_to_time);
+        tv_pickup_location = findViewById(R.id.tv_pickup_location);
+        tv_drop_location = findViewById(R.id.tv_drop_location);
+        tv_return_date = findViewById(R.id.tv_return_date);
+        tv_return_time = findViewById(R.id.tv_return_time);
+        card_time_slot = findViewById(R.id.card_time_slot);
+        card_pickup_location = findViewById(R.id.card_pickup_location);
+        card_drop_location = findViewById(R.id.card_drop_location);
+        card_return_time = findViewById(R.id.card_return_time);
+        card_return_date = findViewById(R.id.card_return_date);
+        btn_check_available_car = findViewById(R.id.btn_check_available_car);
+        tv_here = findViewById(R.id.tv_here);
+        ll_terms_conditions = findViewById(R.id.ll_terms_conditions);
+        txt_cust_mob = findViewById(R.id.txt_cust_mob);
 
         String text = "Please check <font color=\"#F15d36\"><u>terms & conditions</u></font> & <font color=\"#F15d36\"><u>cancellation policy</u></font>";
         SpannableString ss = new SpannableString(Html.fromHtml(text));
@@ -222,7 +222,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_here.setMovementMethod(LinkMovementMethod.getInstance());
         tv_here.setText(ss);
 
-        btn_add_stop_places = (Button) findViewById(R.id.btn_add_stop_places);
+        btn_add_stop_places = findViewById(R.id.btn_add_stop_places);
 
         btn_add_stop_places.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -488,11 +488,11 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         dialog.setCancelable(false);
 
         // Set dialog views...
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_dialog_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_dialog_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_dialog_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         tv_dialog_title.setText(R.string.terms_conditions);
 
@@ -756,7 +756,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
             }
         });
         slot_pos = 0;
-        Button btn_choose_timeslot = (Button) dialog.findViewById(R.id.btn_choose_timeslot);
+        Button btn_choose_timeslot = dialog.findViewById(R.id.btn_choose_timeslot);
 
         btn_choose_timeslot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -778,7 +778,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
             }
         });
 
-        recyclerView_slots = (RecyclerView) dialog.findViewById(R.id.recyclerView_slots);
+        recyclerView_slots = dialog.findViewById(R.id.recyclerView_slots);
         recyclerView_slots.setLayoutManager(new LinearLayoutManager(this));
         adapterTimeslotList = new AdapterTimeslotList(this, slotArrayList, this);
         recyclerView_slots.setAdapter(adapterTimeslotList);
@@ -1052,16 +1052,16 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
             }
         });
 
-        TextView tv_total_fair = (TextView) dialog.findViewById(R.id.tv_total_fair);
-        TextView tv_total_gst = (TextView) dialog.findViewById(R.id.tv_total_gst);
-        TextView tv_total_km_distance = (TextView) dialog.findViewById(R.id.tv_total_km_distance);
+        TextView tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        TextView tv_total_gst = dialog.findViewById(R.id.tv_total_gst);
+        TextView tv_total_km_distance = dialog.findViewById(R.id.tv_total_km_distance);
 
         tv_total_fair.setText("₹  " + estimate_cost);
         tv_total_gst.setText("GST Amount : " + "₹  " + gst);
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
         tv_total_km_distance.setText(finalstringToDisplay);
 
-        Button btn_confirm_book_ride = (Button) dialog.findViewById(R.id.btn_confirm_book_ride);
+        Button btn_confirm_book_ride = dialog.findViewById(R.id.btn_confirm_book_ride);
 
         btn_confirm_book_ride.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1090,14 +1090,14 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
             }
         });
 
-        final LinearLayout ll_thirty = (LinearLayout) dialog.findViewById(R.id.ll_thirty);
-        final LinearLayout ll_hundred = (LinearLayout) dialog.findViewById(R.id.ll_hundred);
-        final TextView tv_total_fair = (TextView) dialog.findViewById(R.id.tv_total_fair);
-        tv_thirty_percent_amount = (TextView) dialog.findViewById(R.id.tv_thirty_percent_amount);
-        tv_hundred_percent_amount = (TextView) dialog.findViewById(R.id.tv_hundred_percent_amount);
+        final LinearLayout ll_thirty = dialog.findViewById(R.id.ll_thirty);
+        final LinearLayout ll_hundred = dialog.findViewById(R.id.ll_hundred);
+        final TextView tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        tv_thirty_percent_amount = dialog.findViewById(R.id.tv_thirty_percent_amount);
+        tv_hundred_percent_amount = dialog.findViewById(R.id.tv_hundred_percent_amount);
 
-        tv_text_thirty = (TextView) dialog.findViewById(R.id.tv_text_thirty);
-        tv_text_hundred = (TextView) dialog.findViewById(R.id.tv_text_hundred);
+        tv_text_thirty = dialog.findViewById(R.id.tv_text_thirty);
+        tv_text_hundred = dialog.findViewById(R.id.tv_text_hundred);
 
         estimate_cost = String.valueOf(Integer.parseInt(estimate_cost) + Integer.parseInt(gst));
         AmountToBeDeducted = "0";
@@ -1152,7 +1152,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_thirty_percent_amount.setTypeface(tv_thirty_percent_amount.getTypeface(), Typeface.BOLD);
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
 
-        Button btn_proceed = (Button) dialog.findViewById(R.id.btn_proceed);
+        Button btn_proceed = dialog.findViewById(R.id.btn_proceed);
 
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1264,11 +1264,11 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         dialog.setCancelable(false);
 
         // Set dialog views...
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_dialog_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_dialog_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_dialog_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         tv_dialog_title.setText(title);
         tv_dialog_message.setText(message);

@@ -178,8 +178,8 @@ public class AdapterMyRidesList extends RecyclerView.Adapter<AdapterMyRidesList.
                 Bundle b1 = new Bundle();
                 // MyRides must be Parcelable. The details screen reads it under the key "my_ride".
                 b1.putParcelable("my_ride", myRides);
-				Pair<View, String> pair6 = Pair.create((holder.iv_adapter_stamp), "stamp");
-                Pair<View, String> pair5 = Pair.create((holder.iv_adapter_segment), "car");
+				Pair<View, String> pair_stamp = Pair.create(holder.iv_adapter_stamp, "stamp");
+                Pair<View, String> pair_segment = Pair.create(holder.iv_adapter_segment, "car");
                 // No FLAG_ACTIVITY_NEW_TASK is added, so the adapter's context is expected to be
                 // an Activity.
                 context.startActivity(new Intent(context, ActivityMyRideDetails.class)

@@ -157,8 +157,8 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
                 // ShareRide must be Parcelable. It goes under the same "my_ride" key the rides
                 // list uses for the same details activity.
                 b1.putParcelable("my_ride", myRides);
-				Pair<View, String> pair6 = Pair.create((holder.iv_adapter_stamp), "stamp");
-                Pair<View, String> pair5 = Pair.create((holder.iv_adapter_segment), "car");
+				Pair<View, String> pair_stamp = Pair.create(holder.iv_adapter_stamp, "stamp");
+                Pair<View, String> pair_segment = Pair.create(holder.iv_adapter_segment, "car");
                 // No FLAG_ACTIVITY_NEW_TASK is added, so the adapter's context is expected to be
                 // an Activity.
                 context.startActivity(new Intent(context, ActivityMyRideDetails.class)

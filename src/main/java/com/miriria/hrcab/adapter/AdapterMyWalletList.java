@@ -88,16 +88,16 @@ public class AdapterMyWalletList extends RecyclerView.Adapter<AdapterMyWalletLis
 
         public WalletViewHolder(View itemView) {
             super(itemView);
-            tv_ride_id = (TextView) itemView.findViewById(R.id.tv_ride_id);
-            tv_trans_amount = (TextView) itemView.findViewById(R.id.tv_trans_amount);
-            tv_ride_source_location = (TextView) itemView.findViewById(R.id.tv_ride_source_location);
-            tv_ride_destination_location = (TextView) itemView.findViewById(R.id.tv_ride_destination_location);
+            tv_ride_id = itemView.findViewById(R.id.tv_ride_id);
+            tv_trans_amount = itemView.findViewById(R.id.tv_trans_amount);
+            tv_ride_source_location = itemView.findViewById(R.id.tv_ride_source_location);
+            tv_ride_destination_location = itemView.findViewById(R.id.tv_ride_destination_location);
             // The added or deducted label is written into the layout's tv_ride_status view.
-            tv_action = (TextView) itemView.findViewById(R.id.tv_ride_status);
-            tv_ride_book_date = (TextView) itemView.findViewById(R.id.tv_ride_book_date);
-            tv_trans_id = (TextView) itemView.findViewById(R.id.tv_trans_id);
-            tv_reason = (TextView) itemView.findViewById(R.id.tv_reason);
-            ll_ride = (LinearLayout) itemView.findViewById(R.id.ll_ride);
+            tv_action = itemView.findViewById(R.id.tv_ride_status);
+            tv_ride_book_date = itemView.findViewById(R.id.tv_ride_book_date);
+            tv_trans_id = itemView.findViewById(R.id.tv_trans_id);
+            tv_reason = itemView.findViewById(R.id.tv_reason);
+            ll_ride = itemView.findViewById(R.id.ll_ride);
         }
     }
 }

@@ -73,10 +73,10 @@ public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesSto
         public WalletViewHolder(View itemView) {
             super(itemView);
 
-            tv_cityname = (TextView) itemView.findViewById(R.id.tv_cityname);
-            tv_place_name = (TextView) itemView.findViewById(R.id.tv_place_name);
-            tv_place_number = (TextView) itemView.findViewById(R.id.tv_place_number);
-            ll_delete = (LinearLayout) itemView.findViewById(R.id.ll_delete);
+            tv_cityname = itemView.findViewById(R.id.tv_cityname);
+            tv_place_name = itemView.findViewById(R.id.tv_place_name);
+            tv_place_number = itemView.findViewById(R.id.tv_place_number);
+            ll_delete = itemView.findViewById(R.id.ll_delete);
         }
     }
 

@@ -155,16 +155,16 @@ public class AdapterSegmentList extends RecyclerView.Adapter<AdapterSegmentList.
         public ViewHolder(View itemView) {
             super(itemView);
 
-            iv_adapter_segment = (ImageView) itemView.findViewById(R.id.iv_adapter_segment);
-            iv_isAvailable = (ImageView) itemView.findViewById(R.id.iv_isAvailable);
-            tv_adapter_segment_name = (TextView) itemView.findViewById(R.id.tv_adapter_segment_name);
-            tv_adapter_segment_seat_capacity = (TextView) itemView.findViewById(R.id.tv_adapter_segment_seat_capacity);
-            tv_adapter_segment_luggage_limit = (TextView) itemView.findViewById(R.id.tv_adapter_segment_luggage_limit);
-            tv_adapter_segment_vehicle = (TextView) itemView.findViewById(R.id.tv_adapter_segment_vehicle);
-            tv_adapter_segment_cost = (TextView) itemView.findViewById(R.id.tv_adapter_segment_cost);
-            tv_adapter_extra_km_charges = (TextView) itemView.findViewById(R.id.tv_adapter_extra_km_charges);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            ll_info = (LinearLayout) itemView.findViewById(R.id.ll_info);
+            iv_adapter_segment = itemView.findViewById(R.id.iv_adapter_segment);
+            iv_isAvailable = itemView.findViewById(R.id.iv_isAvailable);
+            tv_adapter_segment_name = itemView.findViewById(R.id.tv_adapter_segment_name);
+            tv_adapter_segment_seat_capacity = itemView.findViewById(R.id.tv_adapter_segment_seat_capacity);
+            tv_adapter_segment_luggage_limit = itemView.findViewById(R.id.tv_adapter_segment_luggage_limit);
+            tv_adapter_segment_vehicle = itemView.findViewById(R.id.tv_adapter_segment_vehicle);
+            tv_adapter_segment_cost = itemView.findViewById(R.id.tv_adapter_segment_cost);
+            tv_adapter_extra_km_charges = itemView.findViewById(R.id.tv_adapter_extra_km_charges);
+            card_view = itemView.findViewById(R.id.card_view);
+            ll_info = itemView.findViewById(R.id.ll_info);
         }
     }
 

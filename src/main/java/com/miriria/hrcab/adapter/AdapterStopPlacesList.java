@@ -70,8 +70,8 @@ public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlace
         public WalletViewHolder(View itemView) {
             super(itemView);
 
-            tv_cityname = (TextView) itemView.findViewById(R.id.tv_cityname);
-            ll_navigate = (LinearLayout) itemView.findViewById(R.id.ll_navigate);
+            tv_cityname = itemView.findViewById(R.id.tv_cityname);
+            ll_navigate = itemView.findViewById(R.id.ll_navigate);
         }
     }
 

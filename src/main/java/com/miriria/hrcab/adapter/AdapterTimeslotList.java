@@ -123,9 +123,9 @@ public class AdapterTimeslotList extends RecyclerView.Adapter<AdapterTimeslotLis
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_adapter_slot_from_time = (TextView) itemView.findViewById(R.id.tv_adapter_slot_from_time);
-            tv_adapter_slot_to_time = (TextView) itemView.findViewById(R.id.tv_adapter_slot_to_time);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
+            tv_adapter_slot_from_time = itemView.findViewById(R.id.tv_adapter_slot_from_time);
+            tv_adapter_slot_to_time = itemView.findViewById(R.id.tv_adapter_slot_to_time);
+            card_view = itemView.findViewById(R.id.card_view);
         }
     }
 

@@ -77,8 +77,8 @@ public class AdapterTourPackageList extends RecyclerView.Adapter<AdapterTourPack
         public WalletViewHolder(View itemView) {
             super(itemView);
 
-            iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            card_view = itemView.findViewById(R.id.card_view);
         }
     }
 }

@@ -242,11 +242,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
 
         geocoder = new Geocoder(getContext(), Locale.getDefault());
 
-        iv_marker_source = (ImageView) rootView.findViewById(R.id.iv_marker_source);
-        iv_marker_dest = (ImageView) rootView.findViewById(R.id.iv_marker_dest);
+        iv_marker_source = rootView.findViewById(R.id.iv_marker_source);
+        iv_marker_dest = rootView.findViewById(R.id.iv_marker_dest);
 
-        iv_marker_ring = (ImageView) rootView.findViewById(R.id.iv_marker_ring);
-        iv_marker_shadow = (ImageView) rootView.findViewById(R.id.iv_marker_shadow);
+        iv_marker_ring = rootView.findViewById(R.id.iv_marker_ring);
+        iv_marker_shadow = rootView.findViewById(R.id.iv_marker_shadow);
 
 
         // initialize the necessary libraries
@@ -341,20 +341,20 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
 
         }
 
-        tv_main_source_location = (TextView) rootView.findViewById(R.id.tv_main_source_location);
-        tv_main_destination_location = (TextView) rootView.findViewById(R.id.tv_main_destination_location);
-        tv_main_driverinfo_title = (TextView) rootView.findViewById(R.id.tv_main_driverinfo_title);
-        tv_main_driverinfo_vehicle_name = (TextView) rootView.findViewById(R.id.tv_main_driverinfo_vehicle_name);
-        tv_main_driverinfo_vehicle_no = (TextView) rootView.findViewById(R.id.tv_main_driverinfo_vehicle_no);
-        tv_main_driverinfo_driver_name = (TextView) rootView.findViewById(R.id.tv_main_driverinfo_driver_name);
-        rb_main_driverinfo_driver_rating = (RatingBar) rootView.findViewById(R.id.rb_main_driverinfo_driver_rating);
-        iv_main_driverinfo_vehicle_pic = (CircleImageView) rootView.findViewById(R.id.iv_main_driverinfo_vehicle_pic);
-        iv_main_driverinfo_profile_pic = (CircleImageView) rootView.findViewById(R.id.iv_main_driverinfo_profile_pic);
-        card_driver_info = (CardView) rootView.findViewById(R.id.card_driver_info);
-        btn_continue = (Button) rootView.findViewById(R.id.btn_continue);
-        btn_confirm_route = (Button) rootView.findViewById(R.id.btn_confirm_route);
-        btn_main_driverinfo_driver_phone = (Button) rootView.findViewById(R.id.btn_main_driverinfo_driver_phone);
-        btn_main_driverinfo_cancel_ride = (Button) rootView.findViewById(R.id.btn_main_driverinfo_cancel_ride);
+        tv_main_source_location = rootView.findViewById(R.id.tv_main_source_location);
+        tv_main_destination_location = rootView.findViewById(R.id.tv_main_destination_location);
+        tv_main_driverinfo_title = rootView.findViewById(R.id.tv_main_driverinfo_title);
+        tv_main_driverinfo_vehicle_name = rootView.findViewById(R.id.tv_main_driverinfo_vehicle_name);
+        tv_main_driverinfo_vehicle_no = rootView.findViewById(R.id.tv_main_driverinfo_vehicle_no);
+        tv_main_driverinfo_driver_name = rootView.findViewById(R.id.tv_main_driverinfo_driver_name);
+        rb_main_driverinfo_driver_rating = rootView.findViewById(R.id.rb_main_driverinfo_driver_rating);
+        iv_main_driverinfo_vehicle_pic = rootView.findViewById(R.id.iv_main_driverinfo_vehicle_pic);
+        iv_main_driverinfo_profile_pic = rootView.findViewById(R.id.iv_main_driverinfo_profile_pic);
+        card_driver_info = rootView.findViewById(R.id.card_driver_info);
+        btn_continue = rootView.findViewById(R.id.btn_continue);
+        btn_confirm_route = rootView.findViewById(R.id.btn_confirm_route);
+        btn_main_driverinfo_driver_phone = rootView.findViewById(R.id.btn_main_driverinfo_driver_phone);
+        btn_main_driverinfo_cancel_ride = rootView.findViewById(R.id.btn_main_driverinfo_cancel_ride);
         btn_main_driverinfo_driver_phone.setOnClickListener(this);
         btn_main_driverinfo_cancel_ride.setOnClickListener(this);
         tv_main_source_location.setOnClickListener(this);
@@ -1125,11 +1125,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
         dialog.setContentView(R.layout.dialog_terms_conditions);
         dialog.setCancelable(false);
 
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_description = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_description = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
         btn_cancel.setVisibility(View.GONE);
         tv_title.setText(getResources().getString(R.string.service_not_available));
         tv_description.setText(getResources().getString(R.string.service_not_available_message));

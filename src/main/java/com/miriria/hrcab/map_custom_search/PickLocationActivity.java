@@ -49,8 +49,8 @@ public class PickLocationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_location);
 
-        et_search_location = (EditText) findViewById(R.id.et_search_location);
-        ListView lv_search_location = (ListView) findViewById(R.id.lv_search_location);
+        et_search_location = findViewById(R.id.et_search_location);
+        ListView lv_search_location = findViewById(R.id.lv_search_location);
         et_search_location.setHint(getIntent().getStringExtra(Constants.HINT_TEXT));
         String lat = getIntent().getStringExtra(Constants.Latitude);
         String lng = getIntent().getStringExtra(Constants.Longitude);

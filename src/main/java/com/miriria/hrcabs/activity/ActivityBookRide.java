@@ -102,7 +102,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         // Enter animation. Leaving via Up or Back plays the matching reverse pair.
         overridePendingTransition(R.animator.move_left, R.animator.move_right);
         bundle = getIntent().getExtras();
-        noRecordLayout = (LinearLayout) findViewById(R.id.noRecordLayout);
+        noRecordLayout = findViewById(R.id.noRecordLayout);
 
         toolbar();
         check_connection();
@@ -133,10 +133,10 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
     }
 
     public void toolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView toolbarTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTextView = toolbar.findViewById(R.id.toolbar_title);
         toolbarTextView.setText(R.string.book_ride);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -144,7 +144,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
     private String dest_city, pickup_city;
 
     private void init() {
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
+        progress_bar = findViewById(R.id.progress_bar);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading Please wait....");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -167,27 +167,27 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         originalDuration = bundle.getString("total_duration");
         Log.d("123my_tag", "onClick: " + dest_city + " " + pickup_city);
 
-        btn_book_ride = (Button) findViewById(R.id.btn_book_ride);
+        btn_book_ride = findViewById(R.id.btn_book_ride);
 
-        tv_book_source_location = (TextView) findViewById(R.id.tv_book_source_location);
-        tv_book_destination_location = (TextView) findViewById(R.id.tv_book_destination_location);
-        tv_book_pickup_date = (TextView) findViewById(R.id.tv_book_pickup_date);
-        tv_book_return_date = (TextView) findViewById(R.id.tv_book_return_date);
-        tv_book_segment_distkm = (TextView) findViewById(R.id.tv_book_segment_distkm);
+        tv_book_source_location = findViewById(R.id.tv_book_source_location);
+        tv_book_destination_location = findViewById(R.id.tv_book_destination_location);
+        tv_book_pickup_date = findViewById(R.id.tv_book_pickup_date);
+        tv_book_return_date = findViewById(R.id.tv_book_return_date);
+        tv_book_segment_distkm = findViewById(R.id.tv_book_segment_distkm);
 
-        rg_book_trip_type = (RadioGroup) findViewById(R.id.rg_book_trip_type);
-        rg_book_ride_type = (RadioGroup) findViewById(R.id.rg_book_ride_type);
+        rg_book_trip_type = findViewById(R.id.rg_book_trip_type);
+        rg_book_ride_type = findViewById(R.id.rg_book_ride_type);
 
-        rb_book_ride_now = (RadioButton) findViewById(R.id.rb_book_ride_now);
-        rb_book_ride_later = (RadioButton) findViewById(R.id.rb_book_ride_later);
+        rb_book_ride_now = findViewById(R.id.rb_book_ride_now);
+        rb_book_ride_later = findViewById(R.id.rb_book_ride_later);
 
-        rb_book_one_way = (RadioButton) findViewById(R.id.rb_book_one_way);
-        rb_book_return = (RadioButton) findViewById(R.id.rb_book_return);
+        rb_book_one_way = findViewById(R.id.rb_book_one_way);
+        rb_book_return = findViewById(R.id.rb_book_return);
 
-        rv_book_segment_list = (RecyclerView) findViewById(R.id.rv_book_segment_list);
-        ll_refresh = (LinearLayout) findViewById(R.id.ll_refresh);
+        rv_book_segment_list = findViewById(R.id.rv_book_segment_list);
+        ll_refresh = findViewById(R.id.ll_refresh);
         ll_refresh.setOnClickListener(this);
-        ll_book_return_dateTime = (LinearLayout) findViewById(R.id.ll_book_return_dateTime);
+        ll_book_return_dateTime = findViewById(R.id.ll_book_return_dateTime);
 
 
         tv_book_pickup_date.setOnClickListener(this);
@@ -699,12 +699,12 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         // The dialog cannot be cancelled, so only the submit button closes it.
         dialog.setCancelable(false);
 
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        RadioGroup rg_book_ride_later_dialog = (RadioGroup) dialog.findViewById(R.id.rg_book_ride_time_slot);
-        final RadioButton rb_book_ride_time_slot1 = (RadioButton) dialog.findViewById(R.id.rb_book_ride_time_slot1);
-        final RadioButton rb_book_ride_time_slot2 = (RadioButton) dialog.findViewById(R.id.rb_book_ride_time_slot2);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        RadioGroup rg_book_ride_later_dialog = dialog.findViewById(R.id.rg_book_ride_time_slot);
+        final RadioButton rb_book_ride_time_slot1 = dialog.findViewById(R.id.rb_book_ride_time_slot1);
+        final RadioButton rb_book_ride_time_slot2 = dialog.findViewById(R.id.rb_book_ride_time_slot2);
 
         // The two slot labels show pickup plus 12 hours and pickup plus 24 hours.
         rb_book_ride_time_slot1.setText(DateTimeFormat.timeFormat_1.format(new Date((pickup_date.getTimeInMillis()) + (12 * 60 * 60000))));

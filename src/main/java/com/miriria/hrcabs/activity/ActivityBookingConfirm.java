@@ -178,10 +178,10 @@ public class ActivityBookingConfirm extends BaseActivity {
 
 
     private void toolbar () {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setText(R.string.ride_details);
     }
 
@@ -201,27 +201,27 @@ public class ActivityBookingConfirm extends BaseActivity {
             jsr_gen_note = new JSONArray(bundle.getString("gsr_gen_note"));
             jsr_feature_note = new JSONArray(bundle.getString("gsr_feature_note"));
 
-            ll_book_return_dateTime = (LinearLayout) findViewById(R.id.ll_book_return_dateTime);
-            tv_confirm_book_source_location = (TextView) findViewById(R.id.tv_confirm_book_source_location);
-            tv_confirm_book_destination_location = (TextView) findViewById(R.id.tv_confirm_book_destination_location);
-            tv_confirm_book_pickup_date = (TextView) findViewById(R.id.tv_confirm_book_pickup_date);
-            tv_confirm_book_return_date = (TextView) findViewById(R.id.tv_confirm_book_return_date);
-            tv_confirm_book_payment_type = (TextView) findViewById(R.id.tv_confirm_book_payment_type);
-            tv_confirm_book_base_fare = (TextView) findViewById(R.id.tv_confirm_book_base_fare);
-            tv_confirm_book_minute_charge = (TextView) findViewById(R.id.tv_confirm_book_minute_charge);
-            tv_confirm_book_gst = (TextView) findViewById(R.id.tv_confirm_book_gst);
-            tv_confirm_book_driver_allowance = (TextView) findViewById(R.id.tv_confirm_book_driver_allowance);
-            tv_confirm_book_total_fare = (TextView) findViewById(R.id.tv_confirm_book_total_fare);
-            tv_confirm_book_fare_note = (TextView) findViewById(R.id.tv_confirm_book_fare_note);
-            tv_confirm_book_note = (TextView) findViewById(R.id.tv_confirm_book_note);
-            tv_confirm_book_feature_note = (TextView) findViewById(R.id.tv_confirm_book_feature_note);
-            tv_confirm_book_minute_charge_key = (TextView) findViewById(R.id.tv_confirm_book_minute_charge_key);
-            tv_confirm_book_km_charge_key = (TextView) findViewById(R.id.tv_confirm_book_km_charge_key);
-            tv_confirm_book_km_charge = (TextView) findViewById(R.id.tv_confirm_book_km_charge);
-            tv_confirm_book_date_time_distance = (TextView) findViewById(R.id.tv_confirm_book_date_time_distance);
-            tv_confirm_book_fare = (TextView) findViewById(R.id.tv_confirm_book_fare);
-            tv_confirm_book_wallet_amount = (TextView) findViewById(R.id.tv_confirm_book_wallet_amount);
-            btn_confirm_book_ride = (Button) findViewById(R.id.btn_confirm_book_ride);
+            ll_book_return_dateTime = findViewById(R.id.ll_book_return_dateTime);
+            tv_confirm_book_source_location = findViewById(R.id.tv_confirm_book_source_location);
+            tv_confirm_book_destination_location = findViewById(R.id.tv_confirm_book_destination_location);
+            tv_confirm_book_pickup_date = findViewById(R.id.tv_confirm_book_pickup_date);
+            tv_confirm_book_return_date = findViewById(R.id.tv_confirm_book_return_date);
+            tv_confirm_book_payment_type = findViewById(R.id.tv_confirm_book_payment_type);
+            tv_confirm_book_base_fare = findViewById(R.id.tv_confirm_book_base_fare);
+            tv_confirm_book_minute_charge = findViewById(R.id.tv_confirm_book_minute_charge);
+            tv_confirm_book_gst = findViewById(R.id.tv_confirm_book_gst);
+            tv_confirm_book_driver_allowance = findViewById(R.id.tv_confirm_book_driver_allowance);
+            tv_confirm_book_total_fare = findViewById(R.id.tv_confirm_book_total_fare);
+            tv_confirm_book_fare_note = findViewById(R.id.tv_confirm_book_fare_note);
+            tv_confirm_book_note = findViewById(R.id.tv_confirm_book_note);
+            tv_confirm_book_feature_note = findViewById(R.id.tv_confirm_book_feature_note);
+            tv_confirm_book_minute_charge_key = findViewById(R.id.tv_confirm_book_minute_charge_key);
+            tv_confirm_book_km_charge_key = findViewById(R.id.tv_confirm_book_km_charge_key);
+            tv_confirm_book_km_charge = findViewById(R.id.tv_confirm_book_km_charge);
+            tv_confirm_book_date_time_distance = findViewById(R.id.tv_confirm_book_date_time_distance);
+            tv_confirm_book_fare = findViewById(R.id.tv_confirm_book_fare);
+            tv_confirm_book_wallet_amount = findViewById(R.id.tv_confirm_book_wallet_amount);
+            btn_confirm_book_ride = findViewById(R.id.btn_confirm_book_ride);
 
             if (bundle.getString("trip_type").equals("3"))
                 ll_book_return_dateTime.setVisibility(View.VISIBLE);
@@ -294,14 +294,14 @@ public class ActivityBookingConfirm extends BaseActivity {
             }
         });
 
-        final LinearLayout ll_thirty = (LinearLayout) dialog.findViewById(R.id.ll_thirty);
-        final LinearLayout ll_hundred = (LinearLayout) dialog.findViewById(R.id.ll_hundred);
-        TextView tv_total_fair = (TextView) dialog.findViewById(R.id.tv_total_fair);
-        tv_thirty_percent_amount = (TextView) dialog.findViewById(R.id.tv_thirty_percent_amount);
-        tv_hundred_percent_amount = (TextView) dialog.findViewById(R.id.tv_hundred_percent_amount);
+        final LinearLayout ll_thirty = dialog.findViewById(R.id.ll_thirty);
+        final LinearLayout ll_hundred = dialog.findViewById(R.id.ll_hundred);
+        TextView tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        tv_thirty_percent_amount = dialog.findViewById(R.id.tv_thirty_percent_amount);
+        tv_hundred_percent_amount = dialog.findViewById(R.id.tv_hundred_percent_amount);
 
-        tv_text_thirty = (TextView) dialog.findViewById(R.id.tv_text_thirty);
-        tv_text_hundred = (TextView) dialog.findViewById(R.id.tv_text_hundred);
+        tv_text_thirty = dialog.findViewById(R.id.tv_text_thirty);
+        tv_text_hundred = dialog.findViewById(R.id.tv_text_hundred);
         Log.d("Costing", "showPaymentAmountDialogue: " + estimate_cost + "   " + gst);
         ll_thirty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,7 +349,7 @@ public class ActivityBookingConfirm extends BaseActivity {
         tv_thirty_percent_amount.setTypeface(tv_thirty_percent_amount.getTypeface(), Typeface.BOLD);
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
 
-        Button btn_proceed = (Button) dialog.findViewById(R.id.btn_proceed);
+        Button btn_proceed = dialog.findViewById(R.id.btn_proceed);
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -418,11 +418,11 @@ public class ActivityBookingConfirm extends BaseActivity {
         dialog.setContentView(R.layout.dialog_terms_conditions);
         dialog.setCancelable(false);
 
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_dialog_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_dialog_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_dialog_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         tv_dialog_title.setText(title);
         tv_dialog_message.setText(message);

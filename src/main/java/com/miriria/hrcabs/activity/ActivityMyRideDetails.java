@@ -539,12 +539,12 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
                 dialog.dismiss();
             }
         });
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
-        final ImageView iv_review_dialog_user_profile = (ImageView) dialog.findViewById(R.id.iv_review_dialog_user_profile);
-        final TextView tv_rating_bar_rating = (TextView) dialog.findViewById(R.id.tv_rating_bar_rating);
-        TextView tv_review_user_name = (TextView) dialog.findViewById(R.id.tv_review_user_name);
-        TextView tv_submit_review = (TextView) dialog.findViewById(R.id.tv_submit_review);
-        final EditText edt_review_title_text = (EditText) dialog.findViewById(R.id.edt_review_title_text);
+        RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
+        final ImageView iv_review_dialog_user_profile = dialog.findViewById(R.id.iv_review_dialog_user_profile);
+        final TextView tv_rating_bar_rating = dialog.findViewById(R.id.tv_rating_bar_rating);
+        TextView tv_review_user_name = dialog.findViewById(R.id.tv_review_user_name);
+        TextView tv_submit_review = dialog.findViewById(R.id.tv_submit_review);
+        final EditText edt_review_title_text = dialog.findViewById(R.id.edt_review_title_text);
 
 
         tv_review_user_name.setText(myRides.getDriver_name());
@@ -694,7 +694,7 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
         reasons.add(getResources().getString(R.string.other));
         reason_ids.add("0");
         final EditText et_reason_desc = dialog.findViewById(R.id.et_reason_desc);
-        final Spinner sp_cancel_ride = (Spinner) dialog.findViewById(R.id.sp_cancel_ride);
+        final Spinner sp_cancel_ride = dialog.findViewById(R.id.sp_cancel_ride);
         final ArrayAdapter reasonsAdapter = new ArrayAdapter(ActivityMyRideDetails.this, R.layout.spinner_item, reasons);
         sp_cancel_ride.setAdapter(reasonsAdapter);
 

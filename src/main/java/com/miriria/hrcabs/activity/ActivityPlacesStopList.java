@@ -61,17 +61,17 @@ public class ActivityPlacesStopList extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_places_stop_list);
         overridePendingTransition(R.animator.move_left, R.animator.move_right);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView tv_heading = toolbar.findViewById(R.id.toolbar_title);
         tv_heading.setText("Cities");
 
         /* Pull to refresh is disabled */
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        swipeRefreshLayout = findViewById(R.id.refresh);
         swipeRefreshLayout.setEnabled(false);
 
-        rv_stop_places_list = (RecyclerView) findViewById(R.id.rv_stop_places_list);
+        rv_stop_places_list = findViewById(R.id.rv_stop_places_list);
 
         btn_getsequnce = findViewById(R.id.btn_getsequnce);
         btn_getsequnce.setOnClickListener(new View.OnClickListener() {

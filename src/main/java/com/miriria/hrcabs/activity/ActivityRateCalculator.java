@@ -98,7 +98,7 @@ public class ActivityRateCalculator extends BaseActivity {
     }
 
     private void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView tv_heading = toolbar.findViewById(R.id.toolbar_title);

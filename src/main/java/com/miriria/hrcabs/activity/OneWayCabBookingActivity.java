@@ -148,11 +148,11 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
     }
 
     private void toolbar() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //Setting toolbar as the ActionBar with setSupportActionBar() call
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView toolbar_title=(TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title=toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setTextColor(getResources().getColor(R.color.white));
         toolbar_title.setText("One Way Cab Booking");
     }
@@ -164,23 +164,23 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         progressDialog.setCancelable(true);
         gpsTracker = new GPSTracker(this);
 
-        et_no_of_cust = (EditText)findViewById(R.id.et_no_of_cust);
-        et_customer_number = (EditText)findViewById(R.id.et_customer_number);
-        spinner_from_location = (SearchableSpinner)findViewById(R.id.spinner_from_location);
-        spinner_to_location = (SearchableSpinner)findViewById(R.id.spinner_to_location);
-        card_departure_date = (CardView)findViewById(R.id.card_departure_date);
-        tv_booking_date = (TextView) findViewById(R.id.tv_booking_date);
-        tv_slot_from_time = (TextView) findViewById(R.id.tv_slot_from_time);
-        tv_slot_to_time = (TextView) findViewById(R.id.tv_slot_to_time);
-        tv_pickup_location = (TextView) findViewById(R.id.tv_pickup_location);
-        tv_drop_location = (TextView) findViewById(R.id.tv_drop_location);
-        card_time_slot = (CardView) findViewById(R.id.card_time_slot);
-        card_pickup_location = (CardView) findViewById(R.id.card_pickup_location);
-        card_drop_location = (CardView) findViewById(R.id.card_drop_location);
-        btn_check_available_car = (Button) findViewById(R.id.btn_check_available_car);
-        tv_here = (TextView) findViewById(R.id.tv_here);
-        ll_terms_conditions = (LinearLayout) findViewById(R.id.ll_terms_conditions);
-        txt_cust_mob = (TextInputLayout) findViewById(R.id.txt_cust_mob);
+        et_no_of_cust = findViewById(R.id.et_no_of_cust);
+        et_customer_number = findViewById(R.id.et_customer_number);
+        spinner_from_location = findViewById(R.id.spinner_from_location);
+        spinner_to_location = findViewById(R.id.spinner_to_location);
+        card_departure_date = findViewById(R.id.card_departure_date);
+        tv_booking_date = findViewById(R.id.tv_booking_date);
+        tv_slot_from_time = findViewById(R.id.tv_slot_from_time);
+        tv_slot_to_time = findViewById(R.id.tv_slot_to_time);
+        tv_pickup_location = findViewById(R.id.tv_pickup_location);
+        tv_drop_location = findViewById(R.id.tv_drop_location);
+        card_time_slot = findViewById(R.id.card_time_slot);
+        card_pickup_location = findViewById(R.id.card_pickup_location);
+        card_drop_location = findViewById(R.id.card_drop_location);
+        btn_check_available_car = findViewById(R.id.btn_check_available_car);
+        tv_here = findViewById(R.id.tv_here);
+        ll_terms_conditions = findViewById(R.id.ll_terms_conditions);
+        txt_cust_mob = findViewById(R.id.txt_cust_mob);
         tv_here.setPaintFlags(tv_here.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
 
         ll_terms_conditions.setOnClickListener(new View.OnClickListener() {
@@ -319,11 +319,11 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_terms_conditions);
         dialog.setCancelable(false);
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_dialog_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_dialog_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_dialog_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         tv_dialog_title.setText(R.string.terms_conditions);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -551,7 +551,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
             }
         });
         slot_pos = 0;
-        final Button btn_choose_timeslot = (Button) dialog.findViewById(R.id.btn_choose_timeslot);
+        final Button btn_choose_timeslot = dialog.findViewById(R.id.btn_choose_timeslot);
         btn_choose_timeslot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -574,7 +574,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
             }
         });
 
-        recyclerView_slots = (RecyclerView) dialog.findViewById(R.id.recyclerView_slots);
+        recyclerView_slots = dialog.findViewById(R.id.recyclerView_slots);
         recyclerView_slots.setLayoutManager(new LinearLayoutManager(this));
         adapterTimeslotList = new AdapterTimeslotList(this, slotArrayList, this);
         recyclerView_slots.setAdapter(adapterTimeslotList);
@@ -799,9 +799,9 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
 
         TextView tv_total_fair,tv_total_gst,tv_total_km_distance;
 
-        tv_total_fair = (TextView)dialog.findViewById(R.id.tv_total_fair);
-        tv_total_gst = (TextView)dialog.findViewById(R.id.tv_total_gst);
-        tv_total_km_distance = (TextView)dialog.findViewById(R.id.tv_total_km_distance);
+        tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        tv_total_gst = dialog.findViewById(R.id.tv_total_gst);
+        tv_total_km_distance = dialog.findViewById(R.id.tv_total_km_distance);
 
         tv_total_fair.setText("₹  "+estimate_cost);
         tv_total_gst.setText("GST Amount : "+"₹  "+gst);
@@ -809,7 +809,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         tv_total_km_distance.setText(finalstringToDisplay);
 
 
-        Button btn_confirm_book_ride = (Button) dialog.findViewById(R.id.btn_confirm_book_ride);
+        Button btn_confirm_book_ride = dialog.findViewById(R.id.btn_confirm_book_ride);
         btn_confirm_book_ride.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -839,13 +839,13 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         final LinearLayout ll_thirty,ll_hundred;
         TextView tv_total_fair;
 
-        ll_thirty = (LinearLayout)dialog.findViewById(R.id.ll_thirty);
-        ll_hundred = (LinearLayout)dialog.findViewById(R.id.ll_hundred);
-        tv_total_fair = (TextView)dialog.findViewById(R.id.tv_total_fair);
-        tv_thirty_percent_amount = (TextView)dialog.findViewById(R.id.tv_thirty_percent_amount);
-        tv_hundred_percent_amount = (TextView)dialog.findViewById(R.id.tv_hundred_percent_amount);
-        tv_text_thirty = (TextView)dialog.findViewById(R.id.tv_text_thirty);
-        tv_text_hundred = (TextView)dialog.findViewById(R.id.tv_text_hundred);
+        ll_thirty = dialog.findViewById(R.id.ll_thirty);
+        ll_hundred = dialog.findViewById(R.id.ll_hundred);
+        tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        tv_thirty_percent_amount = dialog.findViewById(R.id.tv_thirty_percent_amount);
+        tv_hundred_percent_amount = dialog.findViewById(R.id.tv_hundred_percent_amount);
+        tv_text_thirty = dialog.findViewById(R.id.tv_text_thirty);
+        tv_text_hundred = dialog.findViewById(R.id.tv_text_hundred);
 
         int finalCost = Integer.parseInt(estimate_cost) + Integer.parseInt(gst);
         estimate_cost = String.valueOf(finalCost);
@@ -895,7 +895,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         tv_thirty_percent_amount.setTypeface(tv_thirty_percent_amount.getTypeface(), Typeface.BOLD);
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
 
-        Button btn_proceed = (Button) dialog.findViewById(R.id.btn_proceed);
+        Button btn_proceed = dialog.findViewById(R.id.btn_proceed);
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1021,11 +1021,11 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_terms_conditions);
         dialog.setCancelable(false);
-        TextView tv_dialog_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
-        ImageView iv_dialog_image = (ImageView) dialog.findViewById(R.id.iv_dialog_image);
-        Button btn_dialog_submit = (Button) dialog.findViewById(R.id.btn_dialog_submit);
-        Button btn_dialog_cancel = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        TextView tv_dialog_title = dialog.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = dialog.findViewById(R.id.tv_dialog_message);
+        ImageView iv_dialog_image = dialog.findViewById(R.id.iv_dialog_image);
+        Button btn_dialog_submit = dialog.findViewById(R.id.btn_dialog_submit);
+        Button btn_dialog_cancel = dialog.findViewById(R.id.btn_dialog_cancel);
 
         tv_dialog_title.setText(title);
         tv_dialog_message.setText(message);

@@ -974,15 +974,15 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         });
 
 
-        TextView tv_total_fair = (TextView) dialog.findViewById(R.id.tv_total_fair);
-        TextView tv_total_gst = (TextView) dialog.findViewById(R.id.tv_total_gst);
-        TextView tv_total_km_distance = (TextView) dialog.findViewById(R.id.tv_total_km_distance);
+        TextView tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        TextView tv_total_gst = dialog.findViewById(R.id.tv_total_gst);
+        TextView tv_total_km_distance = dialog.findViewById(R.id.tv_total_km_distance);
         tv_total_fair.setText("\u20B9  " + estimate_cost);
         tv_total_gst.setText("GST Amount : \u20B9  " + gst);
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
         tv_total_km_distance.setText(finalstringToDisplay);
 
-        Button btn_confirm_book_ride = (Button) dialog.findViewById(R.id.btn_confirm_book_ride);
+        Button btn_confirm_book_ride = dialog.findViewById(R.id.btn_confirm_book_ride);
         btn_confirm_book_ride.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1012,14 +1012,14 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         });
 
 
-        final LinearLayout ll_thirty = (LinearLayout) dialog.findViewById(R.id.ll_thirty);
-        final LinearLayout ll_hundred = (LinearLayout) dialog.findViewById(R.id.ll_hundred);
+        final LinearLayout ll_thirty = dialog.findViewById(R.id.ll_thirty);
+        final LinearLayout ll_hundred = dialog.findViewById(R.id.ll_hundred);
 
-        TextView tv_total_fair = (TextView) dialog.findViewById(R.id.tv_total_fair);
-        tv_thirty_percent_amount = (TextView) dialog.findViewById(R.id.tv_thirty_percent_amount);
-        tv_hundred_percent_amount = (TextView) dialog.findViewById(R.id.tv_hundred_percent_amount);
-        tv_text_thirty = (TextView) dialog.findViewById(R.id.tv_text_thirty);
-        tv_text_hundred = (TextView) dialog.findViewById(R.id.tv_text_hundred);
+        TextView tv_total_fair = dialog.findViewById(R.id.tv_total_fair);
+        tv_thirty_percent_amount = dialog.findViewById(R.id.tv_thirty_percent_amount);
+        tv_hundred_percent_amount = dialog.findViewById(R.id.tv_hundred_percent_amount);
+        tv_text_thirty = dialog.findViewById(R.id.tv_text_thirty);
+        tv_text_hundred = dialog.findViewById(R.id.tv_text_hundred);
         int finalCost = Integer.parseInt(estimate_cost) + Integer.parseInt(gst);
         estimate_cost = String.valueOf(finalCost);
         ll_thirty.setOnClickListener(new View.OnClickListener() {
@@ -1068,7 +1068,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_thirty_percent_amount.setTypeface(tv_thirty_percent_amount.getTypeface(), Typeface.BOLD);
         tv_total_fair.setTypeface(tv_total_fair.getTypeface(), Typeface.BOLD);
 
-        Button btn_proceed = (Button) dialog.findViewById(R.id.btn_proceed);
+        Button btn_proceed = dialog.findViewById(R.id.btn_proceed);
         btn_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,7 +52,7 @@ public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.Wallet
 
         public WalletViewHolder(View itemView) {
             super(itemView);
-            tv_cityname = (TextView) itemView.findViewById(R.id.tv_cityname);
+            tv_cityname = itemView.findViewById(R.id.tv_cityname);
         }
     }
 

@@ -43,20 +43,20 @@ public class AdapterMyRidesList extends RecyclerView.Adapter<AdapterMyRidesList.
         RelativeLayout ll_car;
         public ViewHolder(View view) {
             super(view);
-            iv_adapter_stamp = (ImageView) view.findViewById(R.id.iv_adapter_stamp);
-            iv_adapter_segment = (ImageView) view.findViewById(R.id.iv_adapter_segment);
-            tv_adapter_invoice_id = (TextView) view.findViewById(R.id.tv_adapter_invoice_id);
-            tv_adapter_ride_cost = (TextView) view.findViewById(R.id.tv_adapter_ride_cost);
-            tv_adapter_segment_name = (TextView) view.findViewById(R.id.tv_adapter_segment_name);
-            tv_adapter_segment_model = (TextView) view.findViewById(R.id.tv_adapter_segment_model);
-            tv_ride_source_location = (TextView) view.findViewById(R.id.tv_ride_source_location);
-            tv_ride_destination_location = (TextView) view.findViewById(R.id.tv_ride_destination_location);
-            tv_ride_book_date = (TextView) view.findViewById(R.id.tv_ride_book_date);
-            tv_ride_status = (TextView) view.findViewById(R.id.tv_ride_status);
-            tv_trip_type = (TextView) view.findViewById(R.id.tv_trip_type);
-            card_view = (CardView) view.findViewById(R.id.card_view);
-            ll_adapter_segment_info = (LinearLayout) view.findViewById(R.id.ll_adapter_segment_info);
-            ll_car=(RelativeLayout) view.findViewById(R.id.ll_car);
+            iv_adapter_stamp = view.findViewById(R.id.iv_adapter_stamp);
+            iv_adapter_segment = view.findViewById(R.id.iv_adapter_segment);
+            tv_adapter_invoice_id = view.findViewById(R.id.tv_adapter_invoice_id);
+            tv_adapter_ride_cost = view.findViewById(R.id.tv_adapter_ride_cost);
+            tv_adapter_segment_name = view.findViewById(R.id.tv_adapter_segment_name);
+            tv_adapter_segment_model = view.findViewById(R.id.tv_adapter_segment_model);
+            tv_ride_source_location = view.findViewById(R.id.tv_ride_source_location);
+            tv_ride_destination_location = view.findViewById(R.id.tv_ride_destination_location);
+            tv_ride_book_date = view.findViewById(R.id.tv_ride_book_date);
+            tv_ride_status = view.findViewById(R.id.tv_ride_status);
+            tv_trip_type = view.findViewById(R.id.tv_trip_type);
+            card_view = view.findViewById(R.id.card_view);
+            ll_adapter_segment_info = view.findViewById(R.id.ll_adapter_segment_info);
+            ll_car=view.findViewById(R.id.ll_car);
         }
     }
 
@@ -181,8 +181,8 @@ public class AdapterMyRidesList extends RecyclerView.Adapter<AdapterMyRidesList.
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("my_ride", myRides);
-                Pair<View, String> p1 = Pair.create((View) holder.iv_adapter_stamp, "stamp");
-                Pair<View, String> p2 = Pair.create((View) holder.iv_adapter_segment, "car");
+                Pair<View, String> pair_stamp = Pair.create(holder.iv_adapter_stamp, "stamp");
+                Pair<View, String> pair_segment = Pair.create(holder.iv_adapter_segment, "car");
 
                     context.startActivity(new Intent(context,
                             ActivityMyRideDetails.class).putExtras(bundle));

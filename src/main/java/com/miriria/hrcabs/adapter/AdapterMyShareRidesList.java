@@ -195,8 +195,8 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
                 // activity has to read that same key.
                 bndlanimation.putParcelable("my_ride", myRides);
 
-                Pair<View, String> pair_stamp = Pair.create(((View) holder.iv_adapter_stamp), "stamp");
-                Pair<View, String> pair_segment = Pair.create(((View) holder.iv_adapter_segment), "car");
+                Pair<View, String> pair_stamp = Pair.create(holder.iv_adapter_stamp, "stamp");
+                Pair<View, String> pair_segment = Pair.create(holder.iv_adapter_segment, "car");
 
                 context.startActivity(new Intent(context, ActivityMyRideDetails.class)
                         .putExtras(bndlanimation));

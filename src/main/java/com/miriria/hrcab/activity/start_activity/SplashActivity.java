@@ -20,7 +20,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        tv_app_name = (TextView) findViewById(R.id.tv_app_name);
+        tv_app_name = findViewById(R.id.tv_app_name);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         new Handler().postDelayed(new Runnable() {
 
