@@ -161,30 +161,30 @@ public class BookRideTest extends ServerScreens {
         ShadowDialog.getLatestDialog().dismiss();
         click(screen, R.id.btn_book_ride);
         String pickupSent = nextScreen().getStringExtra("pickup_date");
-        assertEquals("a refused time is not booked", pickupShown, DateTimeFormat.dateFormat_4.format(DateTimeFormat.dateFormat_3.parse(pickupSent)));
+        assertEquals("a refused time is not booked", pickupShown, DateTimeFormat.shownDateTimeFormat.format(DateTimeFormat.serverDateTimeFormat.parse(pickupSent)));
 
         Calendar pickup = Calendar.getInstance();
         pickup.add(Calendar.DAY_OF_MONTH, 2);
         pickup.set(Calendar.HOUR_OF_DAY, 10);
         pickup.set(Calendar.MINUTE, 0);
         pick(screen, R.id.tv_book_pickup_date, pickup);
-        assertEquals(DateTimeFormat.dateFormat_4.format(pickup.getTime()), text(screen, R.id.tv_book_pickup_date));
+        assertEquals(DateTimeFormat.shownDateTimeFormat.format(pickup.getTime()), text(screen, R.id.tv_book_pickup_date));
         // a round trip keeps its twelve hours out
         Calendar back = (Calendar) pickup.clone();
         back.add(Calendar.HOUR_OF_DAY, 12);
-        assertEquals(DateTimeFormat.dateFormat_4.format(back.getTime()), text(screen, R.id.tv_book_return_date));
+        assertEquals(DateTimeFormat.shownDateTimeFormat.format(back.getTime()), text(screen, R.id.tv_book_return_date));
 
         Calendar early = (Calendar) pickup.clone();
         early.add(Calendar.HOUR_OF_DAY, 11);
         pick(screen, R.id.tv_book_return_date, early);
         assertEquals(app.getString(R.string.select_min_time), ShadowToast.getTextOfLatestToast());
-        assertEquals(DateTimeFormat.dateFormat_4.format(back.getTime()), text(screen, R.id.tv_book_return_date));
+        assertEquals(DateTimeFormat.shownDateTimeFormat.format(back.getTime()), text(screen, R.id.tv_book_return_date));
         ShadowDialog.getLatestDialog().dismiss();
 
         Calendar late = (Calendar) pickup.clone();
         late.add(Calendar.MINUTE, 12 * 60 + 30);
         pick(screen, R.id.tv_book_return_date, late);
-        assertEquals(DateTimeFormat.dateFormat_4.format(late.getTime()), text(screen, R.id.tv_book_return_date));
+        assertEquals(DateTimeFormat.shownDateTimeFormat.format(late.getTime()), text(screen, R.id.tv_book_return_date));
         idleUntil(() -> fares(screen).getAdapter().getItemCount() > 0);
         assertTrue(screen.findViewById(R.id.btn_book_ride).isEnabled());
     }

@@ -113,7 +113,7 @@ public class ActivityBillReceipt extends BaseActivity
                    driver_name = j.getString("driver_name");
                    startCountAnimation((int)Math.round(Double.parseDouble(j.getString("total_amount"))),tv_receipt_total_fare);
                    startCountAnimation((int)Math.round(Double.parseDouble(j.getString("total_km"))),tv_receipt_total_distance);
-                   tv_receipt_date.setText(DateTimeFormat.dateFormat_4.format(new Date()));
+                   tv_receipt_date.setText(DateTimeFormat.shownDateTimeFormat.format(new Date()));
                    remaining_amt = j.getString("remaining_amount");
                    tv_receipt_total_remain_fare.setText("₹ "+Math.round(Double.parseDouble(remaining_amt)));
                    tv_receipt_total_paid_amount.setText("₹ "+Math.round(Double.parseDouble(j.getString("total_amount"))-Math.round(Double.parseDouble(j.getString("remaining_amount")))));

@@ -229,7 +229,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         adapterSegmentList = new AdapterSegmentList(ActivityBookRide.this, segmentList, this,trip_type);
         rv_book_segment_list.setAdapter(adapterSegmentList);
 
-        tv_book_pickup_date.setText(DateTimeFormat.dateFormat_4.format(pickup_date.getTime()));
+        tv_book_pickup_date.setText(DateTimeFormat.shownDateTimeFormat.format(pickup_date.getTime()));
 
         // Type 5 offers no choice between one-way and return.
         if (trip_type == 5)
@@ -291,7 +291,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
             int total_minute = (int) TimeUnit.MILLISECONDS.toMinutes(difference);
 
 
-            tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(return_date.getTime()));
+            tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(return_date.getTime()));
             tv_book_segment_distkm.setText("Approx. Distance is " + df.format(distance) + " Km ");
             segmentList.clear();
             adapterSegmentList.notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
             int total_minute = (int) TimeUnit.MILLISECONDS.toMinutes(difference);
 
 
-            tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(return_date.getTime()));
+            tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(return_date.getTime()));
             tv_book_segment_distkm.setText("Approx. Distance is " + df.format(distance) + " Km ");
             segmentList.clear();
             adapterSegmentList.notifyDataSetChanged();
@@ -437,10 +437,10 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
             bundle.putString("book_ride", "" + book_ride);
             // ROUTE_ID comes from the chosen segment, not from the routeId field.
             bundle.putString("ROUTE_ID", "" + segmentList.get(seg_pos).getRoute_id());
-            // dateFormat_3 is the same format the fare API receives as start_datetime and
+            // serverDateTimeFormat is the same format the fare API receives as start_datetime and
             // end_datetime.
-            bundle.putString("pickup_date", DateTimeFormat.dateFormat_3.format(pickup_date.getTime()));
-            bundle.putString("return_date", DateTimeFormat.dateFormat_3.format(return_date.getTime()));
+            bundle.putString("pickup_date", DateTimeFormat.serverDateTimeFormat.format(pickup_date.getTime()));
+            bundle.putString("return_date", DateTimeFormat.serverDateTimeFormat.format(return_date.getTime()));
             // The intent's original distance and duration are forwarded under the same keys, not
             // the doubled or computed totals.
             bundle.putString("total_distance", kilometer);
@@ -484,8 +484,8 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         Log.d("TotalKm", "getVehicleFare: "+kilometer);
         Log.d("TotalKm", "getVehicleFare: "+rg_trip_pos);
 
-        Log.d("TotalKm", "pickup_date: "+DateTimeFormat.dateFormat_3.format(pickup_date.getTime()));
-        Log.d("TotalKm", "return_date: "+DateTimeFormat.dateFormat_3.format(return_date.getTime()));
+        Log.d("TotalKm", "pickup_date: "+DateTimeFormat.serverDateTimeFormat.format(pickup_date.getTime()));
+        Log.d("TotalKm", "return_date: "+DateTimeFormat.serverDateTimeFormat.format(return_date.getTime()));
 
 
         progress_bar.setVisibility(View.VISIBLE);
@@ -497,8 +497,8 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         Call<ResponseBody> call = getVehicleFareAPI.getVehicleFare("" + rg_trip_pos ,
                 kilometer, total_min, lat, lon,dest_city
         ,pickup_city
-        ,DateTimeFormat.dateFormat_3.format(pickup_date.getTime()),
-                DateTimeFormat.dateFormat_3.format(return_date.getTime()));
+        ,DateTimeFormat.serverDateTimeFormat.format(pickup_date.getTime()),
+                DateTimeFormat.serverDateTimeFormat.format(return_date.getTime()));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -690,7 +690,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                             if (date.getTimeInMillis() >= (Calendar.getInstance().getTimeInMillis() + 60 * 60 * 1000))
                             {
                                 long gap = rg_trip_pos == 1 ? ( duration) * 60 * 1000 : return_date.getTimeInMillis() - pickup_date.getTimeInMillis();
-                                tv_book_pickup_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
+                                tv_book_pickup_date.setText(DateTimeFormat.shownDateTimeFormat.format(date.getTime()));
                                 // pickup_date now refers to the Calendar the picker edited.
                                 pickup_date = date;
 
@@ -700,7 +700,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                                 // least 12 hours, so its fares still hold.
                                 Date newTime = new Date(pickup_date.getTimeInMillis() + gap);
                                 return_date.setTimeInMillis(newTime.getTime());
-                                tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(newTime.getTime()));
+                                tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(newTime.getTime()));
 
                             }
                             else
@@ -714,7 +714,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                             // return must be at least twelve hours after pickup
                             if (date.getTimeInMillis() >= (pickup_date.getTimeInMillis() + 12 * 60 * 60 * 1000 ))
                             {
-                                tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
+                                tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(date.getTime()));
                                 return_date = date;
                                 long difference = return_date.getTimeInMillis() - pickup_date.getTimeInMillis();
                                 int total_minute = (int) TimeUnit.MILLISECONDS.toMinutes(difference);
@@ -769,10 +769,10 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         final RadioButton rb_book_ride_time_slot1 = select_time.findViewById(R.id.rb_book_ride_time_slot1);
         final RadioButton rb_book_ride_time_slot2 = select_time.findViewById(R.id.rb_book_ride_time_slot2);
         // Labels show the times twelve and twenty-four hours after pickup.
-        rb_book_ride_time_slot1.setText(DateTimeFormat.timeFormat_1.format(new Date(pickup_date.getTimeInMillis() + 12 * 60 * 60 * 1000 )));
-        rb_book_ride_time_slot2.setText(DateTimeFormat.timeFormat_1.format(new Date(pickup_date.getTimeInMillis() + 24 * 60 * 60 * 1000 )));
+        rb_book_ride_time_slot1.setText(DateTimeFormat.shownTimeFormat.format(new Date(pickup_date.getTimeInMillis() + 12 * 60 * 60 * 1000 )));
+        rb_book_ride_time_slot2.setText(DateTimeFormat.shownTimeFormat.format(new Date(pickup_date.getTimeInMillis() + 24 * 60 * 60 * 1000 )));
 
-        tv_dialog_message.setText(DateTimeFormat.dateFormat_1.format(date.getTime()));
+        tv_dialog_message.setText(DateTimeFormat.dayDateFormat.format(date.getTime()));
         btn_dialog_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -783,7 +783,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                     date.add(Calendar.MINUTE, 12 * 60);
                 }
 
-                tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
+                tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(date.getTime()));
                 return_date.setTimeInMillis(date.getTimeInMillis());
 
                 long difference = return_date.getTimeInMillis() - pickup_date.getTimeInMillis();

@@ -307,7 +307,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat mdformat = new SimpleDateFormat("dd MMM yyyy");
         tv_booking_date.setText("" + mdformat.format(calendar.getTime()));
-        currentDate = DateTimeFormat.getDate2(mdformat.format(calendar.getTime()));
+        currentDate = DateTimeFormat.getServerDate(mdformat.format(calendar.getTime()));
         getSlotList(mdformat.format(calendar.getTime()));
         tv_slot_from_time.setText("Choose Slot");
         tv_slot_to_time.setText("");
@@ -330,7 +330,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                                 datetime.set(Calendar.HOUR_OF_DAY, hourOfDay-2);
                                 datetime.set(Calendar.MINUTE, minute);
 
-                                if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(currentDate) && datetime.before(GregorianCalendar.getInstance())) {
+                                if (DateTimeFormat.serverDateTimeFormat.format(Calendar.getInstance().getTime()).startsWith(currentDate) && datetime.before(GregorianCalendar.getInstance())) {
                                     Toast.makeText(OneWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Calendar datetime1 = Calendar.getInstance();
@@ -368,7 +368,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                         mHour = currentc.get(Calendar.HOUR_OF_DAY);
                         mMinute = currentc.get(Calendar.MINUTE);
                         tv_booking_date.setText("" + sdf.format(myCalendar.getTime()));
-                        currentDate = DateTimeFormat.getDate2(sdf.format(myCalendar.getTime()));
+                        currentDate = DateTimeFormat.getServerDate(sdf.format(myCalendar.getTime()));
                         getSlotList(sdf.format(myCalendar.getTime()));
 
                     }
@@ -580,7 +580,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         progressDialog.show();
         slotArrayList.clear();
         Log.v("my_tag123", "Before Change: " + this.date);
-        this.date = DateTimeFormat.getDate3(date);
+        this.date = DateTimeFormat.getServerDateBeforeTime(date);
         Log.v("my_tag123", "Cities: " + this.date);
         API api = MyConfig.getRetrofit("https://cabservice.example/").create(API.class);
         api.getSlotList(this.date, "4").enqueue(new Callback<ResponseBody>() {

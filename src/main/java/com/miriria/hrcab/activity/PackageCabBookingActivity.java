@@ -325,7 +325,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
         SimpleDateFormat mdformat = new SimpleDateFormat("dd MMM yyyy");
         tv_booking_date.setText("" + mdformat.format(c1.getTime()));
         tv_return_date.setText("" + mdformat.format(c1.getTime()));
-        currentDate = DateTimeFormat.getDate2("" + mdformat.format(c1.getTime()));
+        currentDate = DateTimeFormat.getServerDate("" + mdformat.format(c1.getTime()));
         returnDate = currentDate;
         tv_slot_from_time.setText("Choose Time");
         tv_return_time.setText("Choose Time");
@@ -344,7 +344,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                         mCal.add(Calendar.HOUR_OF_DAY, -2);
                         mCal.set(Calendar.HOUR_OF_DAY, selectedHour - 2);
                         mCal.set(Calendar.MINUTE, selectedMinute);
-                        if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(currentDate) && mCal.before(GregorianCalendar.getInstance())) {
+                        if (DateTimeFormat.serverDateTimeFormat.format(Calendar.getInstance().getTime()).startsWith(currentDate) && mCal.before(GregorianCalendar.getInstance())) {
                             Toast.makeText(PackageCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar calendar = Calendar.getInstance();
@@ -380,7 +380,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                         mHour = current.get(Calendar.HOUR_OF_DAY);
                         mMinute = current.get(Calendar.MINUTE);
                         tv_booking_date.setText("" + sdf1.format(c.getTime()));
-                        currentDate = DateTimeFormat.getDate2("" + sdf1.format(c.getTime()));
+                        currentDate = DateTimeFormat.getServerDate("" + sdf1.format(c.getTime()));
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 long now = System.currentTimeMillis() - 1000;
@@ -405,7 +405,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                         mHour = current.get(Calendar.HOUR_OF_DAY);
                         mMinute = current.get(Calendar.MINUTE);
                         tv_return_date.setText("" + sdf1.format(c.getTime()));
-                        returnDate = DateTimeFormat.getDate2("" + sdf1.format(c.getTime()));
+                        returnDate = DateTimeFormat.getServerDate("" + sdf1.format(c.getTime()));
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 long now = System.currentTimeMillis() - 1000;
@@ -428,7 +428,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                         mCal.add(Calendar.HOUR_OF_DAY, -4);
                         mCal.set(Calendar.HOUR_OF_DAY, selectedHour - 4);
                         mCal.set(Calendar.MINUTE, selectedMinute);
-                        if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(returnDate) && mCal.before(GregorianCalendar.getInstance())) {
+                        if (DateTimeFormat.serverDateTimeFormat.format(Calendar.getInstance().getTime()).startsWith(returnDate) && mCal.before(GregorianCalendar.getInstance())) {
                             Toast.makeText(PackageCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                         } else {
                             Calendar calendar = Calendar.getInstance();

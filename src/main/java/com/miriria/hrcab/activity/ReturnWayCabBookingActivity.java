@@ -318,7 +318,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_booking_date.setText("" + sdf.format(mcurrentTime.getTime()));
         tv_return_date.setText("" + sdf.format(mcurrentTime.getTime()));
 
-        currentDate = DateTimeFormat.getDate2(sdf.format(mcurrentTime.getTime()));
+        currentDate = DateTimeFormat.getServerDate(sdf.format(mcurrentTime.getTime()));
         returnDate = currentDate;
 
         tv_slot_from_time.setText("Choose Time");
@@ -345,7 +345,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                                 datetime.set(Calendar.HOUR_OF_DAY, hourOfDay - 2);
                                 datetime.set(Calendar.MINUTE, minute);
 
-                                if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(currentDate) && datetime.before(GregorianCalendar.getInstance())) {
+                                if (DateTimeFormat.serverDateTimeFormat.format(Calendar.getInstance().getTime()).startsWith(currentDate) && datetime.before(GregorianCalendar.getInstance())) {
                                     Toast.makeText(ReturnWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Calendar datetime1 = Calendar.getInstance();
@@ -390,7 +390,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                                 mMinute = cal.get(Calendar.MINUTE);
                                 tv_booking_date.setText("" + sdf.format(c.getTime()));
 
-                                currentDate = DateTimeFormat.getDate2(sdf.format(c.getTime()));
+                                currentDate = DateTimeFormat.getServerDate(sdf.format(c.getTime()));
 
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
@@ -421,7 +421,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                                 mMinute = cal.get(Calendar.MINUTE);
                                 tv_return_date.setText("" + sdf.format(c.getTime()));
 
-                                returnDate = DateTimeFormat.getDate2(sdf.format(c.getTime()));
+                                returnDate = DateTimeFormat.getServerDate(sdf.format(c.getTime()));
 
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
@@ -454,7 +454,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                                 datetime.set(Calendar.HOUR_OF_DAY, hourOfDay - 4);
                                 datetime.set(Calendar.MINUTE, minute);
 
-                                if (DateTimeFormat.dateFormat_3.format(Calendar.getInstance().getTime()).startsWith(returnDate) && datetime.before(GregorianCalendar.getInstance())) {
+                                if (DateTimeFormat.serverDateTimeFormat.format(Calendar.getInstance().getTime()).startsWith(returnDate) && datetime.before(GregorianCalendar.getInstance())) {
                                     Toast.makeText(ReturnWayCabBookingActivity.this, "Cannot select a past time", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Calendar datetime1 = Calendar.getInstance();
@@ -685,7 +685,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         slotArrayList.clear();
 
         Log.v("my_tag123", "Before Change: " + date);
-        date = DateTimeFormat.getDate3(date1);
+        date = DateTimeFormat.getServerDateBeforeTime(date1);
 
         Log.v("my_tag123", "Cities: " + date);
         Call<ResponseBody> call = MyConfig.getRetrofit("https://cabservice.example/").create(API.class).getSlotList(date, "4");

@@ -148,7 +148,7 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
         holder.tv_adapter_invoice_id.setText(context.getResources().getString(R.string.invoice_no_colon)+myRides.getShare_ride_number());
         // Unlike the rides list, this line shows the status name rather than an OTP.
         holder.tv_ride_status.setText(status_name);
-        holder.tv_ride_book_date.setText(DateTimeFormat.getDate11(myRides.getDate()));
+        holder.tv_ride_book_date.setText(DateTimeFormat.getShownDate(myRides.getDate()));
 
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override

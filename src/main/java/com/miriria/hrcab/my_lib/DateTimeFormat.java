@@ -8,10 +8,10 @@ import java.util.Locale;
  * Date formats of the server ("yyyy-MM-dd HH:mm:ss") and of the screens.
  */
 public class DateTimeFormat {
-    public static final SimpleDateFormat dateFormat_1 = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.ENGLISH);
-    public static final SimpleDateFormat dateFormat_3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-    public static final SimpleDateFormat dateFormat_4 = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH);
-    public static final SimpleDateFormat timeFormat_1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+    public static final SimpleDateFormat dayDateFormat = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.ENGLISH);
+    public static final SimpleDateFormat serverDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    public static final SimpleDateFormat shownDateTimeFormat = new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH);
+    public static final SimpleDateFormat shownTimeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
     private static final String PICKED_DATE = "dd MMM yyyy", SERVER_DATE = "yyyy-MM-dd";
 
@@ -34,7 +34,7 @@ public class DateTimeFormat {
     /**
      * A date picked on screen ("dd MMM yyyy") as the server's date.
      */
-    public static String getDate2(String date) {
+    public static String getServerDate(String date) {
         return convert(date, PICKED_DATE, SERVER_DATE);
     }
 
@@ -42,14 +42,14 @@ public class DateTimeFormat {
      * A date picked on screen ("dd MMM yyyy") as the server's date, ending in the space that
      * comes before a time ("HH:mm:ss") added to it.
      */
-    public static String getDate3(String date) {
+    public static String getServerDateBeforeTime(String date) {
         return convert(date, PICKED_DATE, SERVER_DATE + " ");
     }
 
     /**
      * A server date ("yyyy-MM-dd"), as the screens show it.
      */
-    public static String getDate11(String date) {
+    public static String getShownDate(String date) {
         return convert(date, SERVER_DATE, PICKED_DATE);
     }
 }

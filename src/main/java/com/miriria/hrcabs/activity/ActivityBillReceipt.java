@@ -140,7 +140,7 @@ public class ActivityBillReceipt extends BaseActivity {
                     double total_km = Math.round(Double.parseDouble(jsonObject.getString("total_km")));
                     startCountAnimation((int) total_km, tv_receipt_total_distance);
 
-                    tv_receipt_date.setText(DateTimeFormat.dateFormat_4.format(new Date()));
+                    tv_receipt_date.setText(DateTimeFormat.shownDateTimeFormat.format(new Date()));
 
                   remaining_amt=jsonObject.getString("remaining_amount");
                   // The ₹ prefix is added here, but the animated counters show bare numbers.

@@ -200,7 +200,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         adapterSegmentList = new AdapterSegmentList(ActivityBookRide.this, segmentList, ActivityBookRide.this);
         rv_book_segment_list.setAdapter(adapterSegmentList);
 
-        tv_book_pickup_date.setText(DateTimeFormat.dateFormat_4.format(pickup_date.getTime()));
+        tv_book_pickup_date.setText(DateTimeFormat.shownDateTimeFormat.format(pickup_date.getTime()));
 
         // Type 5 hides the one-way/return selector, so its trip kind cannot be switched here.
         if (trip_type == 5) {
@@ -248,7 +248,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
             long difference = return_date.getTimeInMillis() - pickup_date.getTimeInMillis();
             int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(difference);
 
-            tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(return_date.getTime()));
+            tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(return_date.getTime()));
 
             tv_book_segment_distkm.setText("Approx. Distance is " + df.format(distance) + " Km ");
 
@@ -274,7 +274,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
             long difference = return_date.getTimeInMillis() - pickup_date.getTimeInMillis();
             int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(difference);
 
-            tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(return_date.getTime()));
+            tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(return_date.getTime()));
 
             tv_book_segment_distkm.setText("Approx. Distance is " + df.format(distance) + " Km ");
 
@@ -405,9 +405,9 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
             bundle.putString("trip_type", "" + trip_type);
             bundle.putString("book_ride", "" + book_ride);
             bundle.putString("ROUTE_ID", "" + routeId);
-            // Dates for the next screen use dateFormat_3, while on-screen labels use dateFormat_4.
-            bundle.putString("pickup_date", DateTimeFormat.dateFormat_3.format(pickup_date.getTime()));
-            bundle.putString("return_date", DateTimeFormat.dateFormat_3.format(return_date.getTime()));
+            // Dates for the next screen use serverDateTimeFormat, while on-screen labels use shownDateTimeFormat.
+            bundle.putString("pickup_date", DateTimeFormat.serverDateTimeFormat.format(pickup_date.getTime()));
+            bundle.putString("return_date", DateTimeFormat.serverDateTimeFormat.format(return_date.getTime()));
             // The next screen gets the distance and duration from the incoming extras, not the
             // totals worked out on this screen.
             bundle.putString("total_distance", kilometer);
@@ -634,7 +634,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                             // a toast explains why.
                             if (date.getTimeInMillis() >= (Calendar.getInstance().getTimeInMillis()) + (60 * 60000)) {
                                 long gap = rg_trip_pos == 1 ? (duration) * 60 * 1000 : return_date.getTimeInMillis() - pickup_date.getTimeInMillis();
-                                tv_book_pickup_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
+                                tv_book_pickup_date.setText(DateTimeFormat.shownDateTimeFormat.format(date.getTime()));
                                 pickup_date = date;
                                 // Once a pickup is accepted, a one-way return moves to pickup plus
                                 // the route duration in minutes (with duration 90 the return is
@@ -642,7 +642,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                                 // least 12 hours, so its fares still hold.
                                 Date date1 = new Date((pickup_date.getTimeInMillis()) + gap);
                                 return_date.setTimeInMillis(date1.getTime());
-                                tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(date1.getTime()));
+                                tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(date1.getTime()));
                             } else {
                                 showDateTimePicker(date, 1);
                                 Toast.makeText(ActivityBookRide.this, R.string.select_proper_time, Toast.LENGTH_LONG).show();
@@ -652,7 +652,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                             // 43,200,000 ms). The date picker's minimum only limits the day, so
                             // this check enforces the exact time.
                             if (date.getTimeInMillis() >= (pickup_date.getTimeInMillis()) + (12 * 60 * 60000)) {
-                                tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
+                                tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(date.getTime()));
 
                                 return_date = date;
 
@@ -707,10 +707,10 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
         final RadioButton rb_book_ride_time_slot2 = dialog.findViewById(R.id.rb_book_ride_time_slot2);
 
         // The two slot labels show pickup plus 12 hours and pickup plus 24 hours.
-        rb_book_ride_time_slot1.setText(DateTimeFormat.timeFormat_1.format(new Date((pickup_date.getTimeInMillis()) + (12 * 60 * 60000))));
-        rb_book_ride_time_slot2.setText(DateTimeFormat.timeFormat_1.format(new Date((pickup_date.getTimeInMillis()) + (24 * 60 * 60000))));
+        rb_book_ride_time_slot1.setText(DateTimeFormat.shownTimeFormat.format(new Date((pickup_date.getTimeInMillis()) + (12 * 60 * 60000))));
+        rb_book_ride_time_slot2.setText(DateTimeFormat.shownTimeFormat.format(new Date((pickup_date.getTimeInMillis()) + (24 * 60 * 60000))));
 
-        tv_dialog_message.setText(DateTimeFormat.dateFormat_1.format(date.getTime()));
+        tv_dialog_message.setText(DateTimeFormat.dayDateFormat.format(date.getTime()));
 
         btn_dialog_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -720,7 +720,7 @@ public class ActivityBookRide extends BaseActivity implements View.OnClickListen
                 } else {
                     date.add(Calendar.MINUTE, 720);
                 }
-                tv_book_return_date.setText(DateTimeFormat.dateFormat_4.format(date.getTime()));
+                tv_book_return_date.setText(DateTimeFormat.shownDateTimeFormat.format(date.getTime()));
 
                 // The picked time becomes the return. The fare is then asked again with the
                 // pickup-to-return minutes and twice the one-way distance.

@@ -237,7 +237,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
         tv_booking_date.setText("" + df.format(c.getTime()));
-        currentDate = DateTimeFormat.getDate2(df.format(c.getTime()));
+        currentDate = DateTimeFormat.getServerDate(df.format(c.getTime()));
 
         getSlotList(df.format(c.getTime()));
 
@@ -298,7 +298,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                                 mMinute = c.get(Calendar.MINUTE);
 
                                 tv_booking_date.setText("" + sdf.format(calendar.getTime()));
-                                currentDate = DateTimeFormat.getDate2(sdf.format(calendar.getTime()));
+                                currentDate = DateTimeFormat.getServerDate(sdf.format(calendar.getTime()));
 
                                 getSlotList(sdf.format(calendar.getTime()));
                             }
@@ -489,7 +489,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         progressDialog.show();
         slotArrayList.clear();
         Log.v("my_tag123", "Before Change: " + date);
-        date = DateTimeFormat.getDate3(currentDate);
+        date = DateTimeFormat.getServerDateBeforeTime(currentDate);
         Log.v("my_tag123", "Cities: " + date);
         API api=MyConfig.getRetrofit("https://cabs-api.example/").create(API.class);
         Call<ResponseBody> result = api.getSlotList(date,"4");

@@ -280,7 +280,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
         tv_booking_date.setText("" + df.format(c.getTime()));
         tv_return_date.setText("" + df.format(c.getTime()));
-        currentDate = DateTimeFormat.getDate2(df.format(c.getTime()));
+        currentDate = DateTimeFormat.getServerDate(df.format(c.getTime()));
         tv_slot_from_time.setText("Choose Time");
         tv_return_time.setText("Choose Time");
         tv_slot_to_time.setText("");
@@ -336,7 +336,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                         mMinute = c.get(Calendar.MINUTE);
 
                         tv_booking_date.setText("" + sdf.format(calendar.getTime()));
-                        currentDate = DateTimeFormat.getDate2(sdf.format(calendar.getTime()));
+                        currentDate = DateTimeFormat.getServerDate(sdf.format(calendar.getTime()));
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 long now = System.currentTimeMillis() - 1000;
@@ -363,7 +363,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                         mMinute = c.get(Calendar.MINUTE);
 
                         tv_return_date.setText("" + sdf.format(calendar.getTime()));
-                        returnDate = DateTimeFormat.getDate2(sdf.format(calendar.getTime()));
+                        returnDate = DateTimeFormat.getServerDate(sdf.format(calendar.getTime()));
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 long now = System.currentTimeMillis() - 1000;
@@ -598,7 +598,7 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         progressDialog.show();
         slotArrayList.clear();
         Log.v("my_tag123", "Before Change: " + date);
-        date = DateTimeFormat.getDate3(currentDate);
+        date = DateTimeFormat.getServerDateBeforeTime(currentDate);
         Log.v("my_tag123", "Cities: " + date);
         API api = MyConfig.getRetrofit("https://hrcabs.example/").create(API.class);
         Call<ResponseBody> result = api.getSlotList(date, "4");

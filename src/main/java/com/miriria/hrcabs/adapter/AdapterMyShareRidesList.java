@@ -183,7 +183,7 @@ public class AdapterMyShareRidesList extends RecyclerView.Adapter<AdapterMyShare
         holder.tv_adapter_invoice_id.setText(context.getResources().getString(R.string.invoice_no_colon) + myRides.getShare_ride_number());
         holder.tv_ride_status.setText(Status_Name);
 
-        holder.tv_ride_book_date.setText(DateTimeFormat.getDate11(myRides.getDate()));
+        holder.tv_ride_book_date.setText(DateTimeFormat.getShownDate(myRides.getDate()));
 
         // The listener uses the ShareRide bound in this call. Tapping a recycled card opens the
         // ride it was last bound to.

@@ -38,7 +38,7 @@ public class AdapterNotificationList extends RecyclerView.Adapter<AdapterNotific
         ContentValues notification = notifications.get(position);
         holder.tv_notification_title.setText(notification.getAsString("title"));
         holder.tv_notification_message.setText(notification.getAsString("message"));
-        holder.tv_notification_date.setText(DateTimeFormat.dateFormat_4.format(new Date(notification.getAsLong("received_at"))));
+        holder.tv_notification_date.setText(DateTimeFormat.shownDateTimeFormat.format(new Date(notification.getAsLong("received_at"))));
     }
 
     @Override
