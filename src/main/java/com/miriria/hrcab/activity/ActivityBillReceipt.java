@@ -277,8 +277,8 @@ public class ActivityBillReceipt extends BaseActivity
                    if (j.getBoolean("result"))
                    {
                        Toast.makeText(ActivityBillReceipt.this,""+j.getString("reason"),Toast.LENGTH_SHORT).show();
-                       Intent ih = new Intent(ActivityBillReceipt.this,DashboardActivity.class);
-                       startActivity(ih);
+                       Intent intent = new Intent(ActivityBillReceipt.this,DashboardActivity.class);
+                       startActivity(intent);
                        finish();
                    }else
                    {

@@ -108,17 +108,17 @@ public class ActivityBookingConfirm extends BaseActivity {
                 if (txStatus.equals("SUCCESS"))
                     bookRide();
                 else {
-                    AlertDialog.Builder abc = new AlertDialog.Builder(ActivityBookingConfirm.this);
-                    abc.setTitle("Payment Unsuccessful");
-                    abc.setMessage("Payment not done, Please try again");
-                    abc.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityBookingConfirm.this);
+                    builder.setTitle("Payment Unsuccessful");
+                    builder.setMessage("Payment not done, Please try again");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
 
                         }
                     });
-                    abc.show();
+                    builder.show();
                 }
 
 

@@ -232,7 +232,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
 
         };
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan clickableSpan_cancel = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 Intent intent = new Intent(OneWayCabBookingActivity.this, RideTermsConditions.class);
@@ -244,7 +244,7 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         };
 
         ss.setSpan(clickableSpan, 13, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(clickableSpan1, 34, 53, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpan_cancel, 34, 53, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 13, 32, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 34, 53, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -312,8 +312,8 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         tv_slot_from_time.setText("Choose Slot");
         tv_slot_to_time.setText("");
 
-        final Calendar cScal = Calendar.getInstance();
-        cScal.add(Calendar.HOUR_OF_DAY, 2);
+        final Calendar twoHoursAhead = Calendar.getInstance();
+        twoHoursAhead.add(Calendar.HOUR_OF_DAY, 2);
 
         card_time_slot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -346,8 +346,8 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                                 }
 
                             }
-                        }, cScal.get(Calendar.HOUR_OF_DAY) + 2, cScal.get(Calendar.MINUTE), false);
-                timePickerDialog.updateTime(cScal.get(Calendar.HOUR_OF_DAY), cScal.get(Calendar.MINUTE));
+                        }, twoHoursAhead.get(Calendar.HOUR_OF_DAY) + 2, twoHoursAhead.get(Calendar.MINUTE), false);
+                timePickerDialog.updateTime(twoHoursAhead.get(Calendar.HOUR_OF_DAY), twoHoursAhead.get(Calendar.MINUTE));
                 timePickerDialog.show();
             }
         });

@@ -238,7 +238,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
 
         SpannableString ss = new SpannableString(Html.fromHtml("Please check <font color=\"#F15d36\"><u>terms & conditions</u></font> & <font color=\"#F15d36\"><u>cancellation policy</u></font>"));
 
-        ClickableSpan clickableSpanBoring = new ClickableSpan() {
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
 
@@ -248,7 +248,7 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                 startActivity(I);
             }
         };
-        ClickableSpan clickableSpanFunny = new ClickableSpan() {
+        ClickableSpan clickableSpan_cancel = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
 
@@ -258,8 +258,8 @@ public class PackageCabBookingActivity extends BaseActivity implements AdapterTi
                 startActivity(I);
             }
         };
-        ss.setSpan(clickableSpanBoring, 13, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(clickableSpanFunny, 34, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpan, 13, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(clickableSpan_cancel, 34, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 13, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ffffff")), 34, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_here.setMovementMethod(LinkMovementMethod.getInstance());

@@ -325,8 +325,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_return_time.setText("Choose Time");
         tv_slot_to_time.setText("");
 
-        final Calendar cScal = Calendar.getInstance();
-        cScal.add(Calendar.HOUR_OF_DAY, 2);
+        final Calendar twoHoursAhead = Calendar.getInstance();
+        twoHoursAhead.add(Calendar.HOUR_OF_DAY, 2);
 
         card_time_slot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -363,8 +363,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
 
                                 }
                             }
-                        }, (cScal.get(Calendar.HOUR_OF_DAY) + 2), cScal.get(Calendar.MINUTE), false);
-                tpd.updateTime(cScal.get(Calendar.HOUR_OF_DAY), cScal.get(Calendar.MINUTE));
+                        }, (twoHoursAhead.get(Calendar.HOUR_OF_DAY) + 2), twoHoursAhead.get(Calendar.MINUTE), false);
+                tpd.updateTime(twoHoursAhead.get(Calendar.HOUR_OF_DAY), twoHoursAhead.get(Calendar.MINUTE));
                 tpd.show();
             }
         });
@@ -434,8 +434,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         });
 
         //............Return Time Logic
-        final Calendar cScal1 = Calendar.getInstance();
-        cScal1.add(Calendar.HOUR_OF_DAY, 4);
+        final Calendar fourHoursAhead = Calendar.getInstance();
+        fourHoursAhead.add(Calendar.HOUR_OF_DAY, 4);
 
         card_return_time.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,8 +473,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                                 }
 
                             }
-                        }, (cScal1.get(Calendar.HOUR_OF_DAY) + 4), cScal1.get(Calendar.MINUTE), false);
-                tpd.updateTime(cScal1.get(Calendar.HOUR_OF_DAY), cScal1.get(Calendar.MINUTE));
+                        }, (fourHoursAhead.get(Calendar.HOUR_OF_DAY) + 4), fourHoursAhead.get(Calendar.MINUTE), false);
+                tpd.updateTime(fourHoursAhead.get(Calendar.HOUR_OF_DAY), fourHoursAhead.get(Calendar.MINUTE));
                 tpd.show();
             }
         });

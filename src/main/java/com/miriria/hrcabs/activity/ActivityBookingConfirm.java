@@ -482,12 +482,12 @@ public class ActivityBookingConfirm extends BaseActivity {
         JSONArray jsonArray = null;
 
         if (bundle.getString("trip_type").equals("3")) {
-            String jasonStringLsit = Shared_Preferences.getPrefs(ActivityBookingConfirm.this, "StopPlacesList");
-            if (!jasonStringLsit.equals("")) {
+            String stopPlacesList = Shared_Preferences.getPrefs(ActivityBookingConfirm.this, "StopPlacesList");
+            if (!stopPlacesList.equals("")) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("added_spot", jasonStringLsit);
-                    jsonArray = new JSONArray(jasonStringLsit);
+                    jsonObject.put("added_spot", stopPlacesList);
+                    jsonArray = new JSONArray(stopPlacesList);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         stopPlacesArrayList.add(new StopPlaces(obj.getString("place_name"),
@@ -502,12 +502,12 @@ public class ActivityBookingConfirm extends BaseActivity {
             }
         } else {
             if (bundle.getString("trip_type").equals("5")) {
-                String jasonStringLsit = Shared_Preferences.getPrefs(ActivityBookingConfirm.this, "PlacesListToStore");
+                String roundTripPlacesList = Shared_Preferences.getPrefs(ActivityBookingConfirm.this, "PlacesListToStore");
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("added_spot", jasonStringLsit);
-                    JSONArray array = new JSONArray(jasonStringLsit);
-                    jsonArray = new JSONArray(jasonStringLsit);
+                    jsonObject.put("added_spot", roundTripPlacesList);
+                    JSONArray array = new JSONArray(roundTripPlacesList);
+                    jsonArray = new JSONArray(roundTripPlacesList);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         stopPlacesArrayList.add(new StopPlaces(obj.getString("place_name"),

@@ -244,8 +244,8 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
         tv_slot_from_time.setText("Choose Slot" );
         tv_slot_to_time.setText("");
 
-        final Calendar cScal = Calendar.getInstance();
-        cScal.add(Calendar.HOUR_OF_DAY, 2);
+        final Calendar twoHoursAhead = Calendar.getInstance();
+        twoHoursAhead.add(Calendar.HOUR_OF_DAY, 2);
 
         card_time_slot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,8 +273,8 @@ public class OneWayCabBookingActivity extends BaseActivity implements AdapterTim
                             Toast.makeText(OneWayCabBookingActivity.this, date + " " + pickupDateTime, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, cScal.get(Calendar.HOUR_OF_DAY) + 2, cScal.get(Calendar.MINUTE), false);
-                mTimePicker.updateTime(cScal.get(Calendar.HOUR_OF_DAY), cScal.get(Calendar.MINUTE));
+                }, twoHoursAhead.get(Calendar.HOUR_OF_DAY) + 2, twoHoursAhead.get(Calendar.MINUTE), false);
+                mTimePicker.updateTime(twoHoursAhead.get(Calendar.HOUR_OF_DAY), twoHoursAhead.get(Calendar.MINUTE));
                 mTimePicker.show();
             }
         });
