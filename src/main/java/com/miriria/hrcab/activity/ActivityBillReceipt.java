@@ -102,7 +102,7 @@ public class ActivityBillReceipt extends BaseActivity
         rl_receipt = findViewById(R.id.rl_receipt);
         if (bundle != null)
         {
-           if(bundle.getInt("data_type") == 1)
+           if(bundle.getInt("data_type") == Constants.NOTIFICATION)
            {
                try
                {

@@ -637,7 +637,7 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
     private void getBillReceipt() {
         Intent in = new Intent(this, ActivityBillReceipt.class);
         Bundle data = new Bundle();
-        data.putInt("data_type", 2);
+        data.putInt("data_type", Constants.RIDE_DETAILS);
         data.putParcelable("my_rides", myRides);
         in.putExtras(data);
         startActivity(in);

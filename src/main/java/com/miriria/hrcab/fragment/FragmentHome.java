@@ -718,7 +718,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, OnMa
 
             }
         }
-        if (requestCode == 123) {
+        if (requestCode == OnGPS.REQUEST_GPS) {
 
             if (resultCode == Activity.RESULT_OK)
                 init();

@@ -121,7 +121,7 @@ public class ActivityBillReceipt extends BaseActivity {
 
         if (bundle != null) {
 
-         if (bundle.getInt("data_type")==1) {
+         if (bundle.getInt("data_type") == Constants.NOTIFICATION) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(bundle.getString("json"));

@@ -494,7 +494,7 @@ public class ActivityMyRideDetails extends BaseActivity implements View.OnClickL
     private void getBillReceipt() {
         Intent intent = new Intent(ActivityMyRideDetails.this, ActivityBillReceipt.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("data_type", 2);
+        bundle.putInt("data_type", Constants.RIDE_DETAILS);
         bundle.putParcelable("my_rides", myRides);
         intent.putExtras(bundle);
         startActivity(intent);
