@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists the stops of a tour, numbering them from one in list order.
  */
-public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.WalletViewHolder> {
+public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.CityViewHolder> {
 
     List<TourPlaces> data_wallet = new ArrayList<>();
     Context context;
@@ -33,11 +33,10 @@ public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.Wallet
 
     /* Creating ViewHolder with View and viewType As a parameter */
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(context).inflate(R.layout.adapter_cities_list, parent, false);
-        WalletViewHolder holder = new WalletViewHolder(v);
-        return holder;
+        return new CityViewHolder(v);
 
     }
 
@@ -45,7 +44,7 @@ public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.Wallet
      * Binding data to the specified position
      */
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, final int position) {
+    public void onBindViewHolder(CityViewHolder holder, final int position) {
         final TourPlaces current = data_wallet.get(position);
         // Position is zero-based, so the first place reads "Stop (1) : " followed by its name.
         holder.tv_cityname.setText("Stop ("+(position+1)+") : "+current.getPlace());
@@ -58,10 +57,10 @@ public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.Wallet
 
 
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class CityViewHolder extends RecyclerView.ViewHolder {
         TextView tv_cityname;
 
-        public WalletViewHolder(View itemView) {
+        public CityViewHolder(View itemView) {
             super(itemView);
             tv_cityname= itemView.findViewById(R.id.tv_cityname);
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lists the stops added to a trip, numbered from 1, each with a delete control.
  */
-public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesStopList.WalletViewHolder> {
+public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesStopList.PlaceViewHolder> {
 
     ArrayList<StopPlaces> stopPlacesArrayList = new ArrayList<>();
     private DeleteLocation deleteLocation;
@@ -34,12 +34,12 @@ public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesSto
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_places_stop_list, parent, false));
+    public PlaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PlaceViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_places_stop_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, final int position) {
+    public void onBindViewHolder(PlaceViewHolder holder, final int position) {
         final StopPlaces stopPlaces = stopPlacesArrayList.get(position);
         holder.tv_place_name.setText(stopPlaces.getName());
         holder.tv_cityname.setText(stopPlaces.getCity());
@@ -65,12 +65,12 @@ public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesSto
         return stopPlacesArrayList.size();
     }
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class PlaceViewHolder extends RecyclerView.ViewHolder {
 
         TextView tv_cityname,tv_place_name,tv_place_number;
         LinearLayout ll_delete;
 
-        public WalletViewHolder(View itemView) {
+        public PlaceViewHolder(View itemView) {
             super(itemView);
 
             tv_cityname = itemView.findViewById(R.id.tv_cityname);

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Shows a ride's stops numbered from 1. Tapping a row opens that stop in the maps app.
  */
-public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlacesList.WalletViewHolder> {
+public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlacesList.StopPlaceViewHolder> {
 
     List<StopPlacesNew> stopPlacesArrayList = new ArrayList<>();
     Context context;
@@ -31,12 +31,12 @@ public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlace
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_stopplaces_list, parent, false));
+    public StopPlaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new StopPlaceViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_stopplaces_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, int position) {
+    public void onBindViewHolder(StopPlaceViewHolder holder, int position) {
         final StopPlacesNew stopPlaces = stopPlacesArrayList.get(position);
         // Integer addition happens before string concatenation, so position 0 reads "1 : name"
         // rather than "01 : name".
@@ -62,12 +62,12 @@ public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlace
         return stopPlacesArrayList.size();
     }
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class StopPlaceViewHolder extends RecyclerView.ViewHolder {
 
         TextView tv_cityname;
         LinearLayout ll_navigate;
 
-        public WalletViewHolder(View itemView) {
+        public StopPlaceViewHolder(View itemView) {
             super(itemView);
 
             tv_cityname = itemView.findViewById(R.id.tv_cityname);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows tour categories as images. Tapping one opens the package list for that category.
  */
-public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCategoryList.WalletViewHolder> {
+public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCategoryList.TourCategoryViewHolder> {
 
     ArrayList<TourCategory> tourPackageArrayList = new ArrayList<>();
     Context context;
@@ -37,12 +37,12 @@ public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCat
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_tourcategory_list, parent, false));
+    public TourCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TourCategoryViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_tourcategory_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, int position) {
+    public void onBindViewHolder(TourCategoryViewHolder holder, int position) {
         final TourCategory ridePackagePOJO = tourPackageArrayList.get(position);
         Log.d("ImagePath", "onBindViewHolder: "+imagePath+ridePackagePOJO.getCategory_image());
 
@@ -69,12 +69,12 @@ public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCat
         return tourPackageArrayList.size();
     }
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class TourCategoryViewHolder extends RecyclerView.ViewHolder {
 
         ImageView iv_image;
         CardView card_view;
 
-        public WalletViewHolder(View itemView) {
+        public TourCategoryViewHolder(View itemView) {
             super(itemView);
 
             iv_image = itemView.findViewById(R.id.iv_image);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows tour packages as images. Tapping one opens its detail screen.
  */
-public class AdapterTourPackageList extends RecyclerView.Adapter<AdapterTourPackageList.WalletViewHolder> {
+public class AdapterTourPackageList extends RecyclerView.Adapter<AdapterTourPackageList.TourPackageViewHolder> {
 
     ArrayList<TourPackage> tourPackageArrayList = new ArrayList<>();
     Context context;
@@ -37,12 +37,12 @@ public class AdapterTourPackageList extends RecyclerView.Adapter<AdapterTourPack
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_tourpackage_list, parent, false));
+    public TourPackageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TourPackageViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_tourpackage_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, final int position) {
+    public void onBindViewHolder(TourPackageViewHolder holder, final int position) {
         TourPackage ridePackagePOJO = tourPackageArrayList.get(position);
         Log.d("ImagePath", "onBindViewHolder: "+imagePath+ridePackagePOJO.getImage());
 
@@ -69,12 +69,12 @@ public class AdapterTourPackageList extends RecyclerView.Adapter<AdapterTourPack
         return tourPackageArrayList.size();
     }
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class TourPackageViewHolder extends RecyclerView.ViewHolder {
 
         ImageView iv_image;
         CardView card_view;
 
-        public WalletViewHolder(View itemView) {
+        public TourPackageViewHolder(View itemView) {
             super(itemView);
 
             iv_image = itemView.findViewById(R.id.iv_image);

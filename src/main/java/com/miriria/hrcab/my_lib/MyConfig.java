@@ -57,7 +57,6 @@ public class MyConfig {
         // until it finishes.
         dispatcher.setMaxRequests(1);
         httpClient.dispatcher(dispatcher);
-        Retrofit retrofit = builder.client(httpClient.build()).build();
-        return retrofit;
+        return builder.client(httpClient.build()).build();
     }
 }

@@ -14,7 +14,7 @@ import com.miriria.hrcabs.model.TourPlaces;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.WalletViewHolder> {
+public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.CityViewHolder> {
 
     List<TourPlaces> data_wallet = new ArrayList<>();
     Context context;
@@ -26,13 +26,13 @@ public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.Wallet
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context)
+    public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CityViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.adapter_cities_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, int position) {
+    public void onBindViewHolder(CityViewHolder holder, int position) {
 
         TourPlaces current = data_wallet.get(position);
         holder.tv_cityname.setText("Stop (" + (position + 1) + ") : " + current.getPlace());
@@ -47,10 +47,10 @@ public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.Wallet
     }
 
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class CityViewHolder extends RecyclerView.ViewHolder {
         TextView tv_cityname;
 
-        public WalletViewHolder(View itemView) {
+        public CityViewHolder(View itemView) {
             super(itemView);
             tv_cityname = itemView.findViewById(R.id.tv_cityname);
         }

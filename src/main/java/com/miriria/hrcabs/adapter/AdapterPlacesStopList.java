@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Editable list of stops. Deletion is handed to the DeleteLocation callback supplied by the owner.
  */
-public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesStopList.WalletViewHolder> {
+public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesStopList.PlaceViewHolder> {
 
     ArrayList<StopPlaces> stopPlacesArrayList = new ArrayList<>();
     Context context;
@@ -30,12 +30,12 @@ public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesSto
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_places_stop_list, parent, false));
+    public PlaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PlaceViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_places_stop_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, int position) {
+    public void onBindViewHolder(PlaceViewHolder holder, int position) {
         final StopPlaces current = stopPlacesArrayList.get(position);
 
         holder.tv_place_name.setText(current.getName());
@@ -62,11 +62,11 @@ public class AdapterPlacesStopList extends RecyclerView.Adapter<AdapterPlacesSto
         return stopPlacesArrayList.size();
     }
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class PlaceViewHolder extends RecyclerView.ViewHolder {
         TextView tv_cityname, tv_place_name,tv_place_number;
         LinearLayout ll_delete;
 
-        public WalletViewHolder(View itemView) {
+        public PlaceViewHolder(View itemView) {
             super(itemView);
             tv_cityname = itemView.findViewById(R.id.tv_cityname);
             tv_place_name = itemView.findViewById(R.id.tv_place_name);

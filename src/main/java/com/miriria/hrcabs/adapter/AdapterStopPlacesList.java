@@ -21,7 +21,7 @@ import java.util.List;
  * Read-only list of stops, numbered from 1. Each row has a button that opens the stop's
  * coordinates in Google Maps.
  */
-public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlacesList.WalletViewHolder> {
+public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlacesList.StopPlaceViewHolder> {
 
     List<StopPlacesNew> stopPlacesArrayList = new ArrayList<>();
     Context context;
@@ -32,12 +32,12 @@ public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlace
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_stopplaces_list, parent, false));
+    public StopPlaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new StopPlaceViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_stopplaces_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, int position) {
+    public void onBindViewHolder(StopPlaceViewHolder holder, int position) {
         final StopPlacesNew stopPlaces = stopPlacesArrayList.get(position);
 
         // Position 0 with place "Mall" shows "1 : Mall".
@@ -71,11 +71,11 @@ public class AdapterStopPlacesList extends RecyclerView.Adapter<AdapterStopPlace
         return stopPlacesArrayList.size();
     }
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class StopPlaceViewHolder extends RecyclerView.ViewHolder {
         TextView tv_cityname;
         LinearLayout ll_navigate;
 
-        public WalletViewHolder(View itemView) {
+        public StopPlaceViewHolder(View itemView) {
             super(itemView);
             tv_cityname = itemView.findViewById(R.id.tv_cityname);
             ll_navigate = itemView.findViewById(R.id.ll_navigate);

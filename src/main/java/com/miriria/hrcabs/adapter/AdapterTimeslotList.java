@@ -57,8 +57,7 @@ public class AdapterTimeslotList extends RecyclerView.Adapter<AdapterTimeslotLis
     @Override
     public AdapterTimeslotList.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_slottime_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.miriria.hrcabs.model.TourCategory;
 
 import java.util.ArrayList;
 
-public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCategoryList.WalletViewHolder> {
+public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCategoryList.TourCategoryViewHolder> {
     ArrayList<TourCategory> tourPackageArrayList = new ArrayList<>();
     Context context;
     private String imagePath = "";
@@ -30,12 +30,12 @@ public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCat
     }
 
     @Override
-    public WalletViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WalletViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_tourcategory_list, parent, false));
+    public TourCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TourCategoryViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_tourcategory_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(WalletViewHolder holder, final int position) {
+    public void onBindViewHolder(TourCategoryViewHolder holder, final int position) {
         final TourCategory tourCategory = tourPackageArrayList.get(position);
         Log.d("ImagePath", "onBindViewHolder: " + imagePath + tourCategory.getCategory_image());
         Glide.with(context)
@@ -58,11 +58,11 @@ public class AdapterTourCategoryList extends RecyclerView.Adapter<AdapterTourCat
         return tourPackageArrayList.size();
     }
 
-    public class WalletViewHolder extends RecyclerView.ViewHolder {
+    public class TourCategoryViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_image;
         CardView card_view;
 
-        public WalletViewHolder(View itemView) {
+        public TourCategoryViewHolder(View itemView) {
             super(itemView);
             iv_image = itemView.findViewById(R.id.iv_image);
             card_view = itemView.findViewById(R.id.card_view);

@@ -18,11 +18,9 @@ public class RideTabAdapter extends FragmentStatePagerAdapter{
     public Fragment getItem(int position) {
         switch (position){
             case 0 :
-                FragmentMyRides tab1  = new FragmentMyRides();
-                return tab1;
+                return new FragmentMyRides();
             case 1 :
-                ShareRideListFragment tab2 = new ShareRideListFragment();
-                return tab2;
+                return new ShareRideListFragment();
             default:
                 return null;
         }
