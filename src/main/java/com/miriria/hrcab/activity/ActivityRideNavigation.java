@@ -2,7 +2,6 @@ package com.miriria.hrcab.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -53,7 +52,7 @@ public class ActivityRideNavigation extends BaseActivity implements OnMapReadyCa
         ((TextView) findViewById(R.id.tv_navigation_driver_name)).setText(myRides.getDriver_name());
         ((TextView) findViewById(R.id.tv_navigation_vehicle)).setText(myRides.getVehicle_segment_name() + " - " + myRides.getVehicle_model() + "\n" + myRides.getVehicle_registrationno());
         ((TextView) findViewById(R.id.tv_navigation_driver_mobile)).setText(myRides.getDriver_mobile());
-        Constants.load_image(this, "http://rides.example/files/driverProfile/" + myRides.getDriver_profile_pic(), (ImageView) findViewById(R.id.iv_navigation_driver_pic), R.drawable.profile_icon);
+        Constants.load_image(this, "http://rides.example/files/driverProfile/" + myRides.getDriver_profile_pic(), findViewById(R.id.iv_navigation_driver_pic), R.drawable.profile_icon);
 
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.frag_ride_navigation_map)).getMapAsync(this);
     }
