@@ -284,8 +284,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
         tv_slot_from_time.setText("Choose Time");
         tv_return_time.setText("Choose Time");
         tv_slot_to_time.setText("");
-        final Calendar twoHoursAhead = Calendar.getInstance();
-        twoHoursAhead.add(Calendar.HOUR_OF_DAY, 2);
+        final Calendar pickupCalendar = Calendar.getInstance();
+        pickupCalendar.add(Calendar.HOUR_OF_DAY, 2);
         card_time_slot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,8 +311,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                             Toast.makeText(ReturnWayCabBookingActivity.this, currentDate + " " + pickupDateTime, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, twoHoursAhead.get(Calendar.HOUR_OF_DAY) + 2, twoHoursAhead.get(Calendar.MINUTE), false);
-                mTimePicker.updateTime(twoHoursAhead.get(Calendar.HOUR_OF_DAY), twoHoursAhead.get(Calendar.MINUTE));
+                }, pickupCalendar.get(Calendar.HOUR_OF_DAY) + 2, pickupCalendar.get(Calendar.MINUTE), false);
+                mTimePicker.updateTime(pickupCalendar.get(Calendar.HOUR_OF_DAY), pickupCalendar.get(Calendar.MINUTE));
                 mTimePicker.show();
             }
         });
@@ -373,8 +373,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
             }
         });
 
-        final Calendar fourHoursAhead = Calendar.getInstance();
-        twoHoursAhead.add(Calendar.HOUR_OF_DAY, 4);
+        final Calendar returnCalendar = Calendar.getInstance();
+        pickupCalendar.add(Calendar.HOUR_OF_DAY, 4);
         card_return_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,8 +400,8 @@ public class ReturnWayCabBookingActivity extends BaseActivity implements Adapter
                             Toast.makeText(ReturnWayCabBookingActivity.this, returnDate + " " + returnTime, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, fourHoursAhead.get(Calendar.HOUR_OF_DAY) + 4, fourHoursAhead.get(Calendar.MINUTE), false);
-                mTimePicker.updateTime(fourHoursAhead.get(Calendar.HOUR_OF_DAY), fourHoursAhead.get(Calendar.MINUTE));
+                }, returnCalendar.get(Calendar.HOUR_OF_DAY) + 4, returnCalendar.get(Calendar.MINUTE), false);
+                mTimePicker.updateTime(returnCalendar.get(Calendar.HOUR_OF_DAY), returnCalendar.get(Calendar.MINUTE));
                 mTimePicker.show();
             }
         });
